@@ -1,0 +1,37 @@
+package com.draronia.common.util;
+
+import android.content.Context;
+
+import com.draronia.abcustombus.AbCustomBusApplication;
+import com.draronia.abcustombus.R;
+import com.draronia.abcustombus.manager.SettingsManager;
+import com.draronia.ablib.error.AbException;
+import com.draronia.ablib.utils.UIUtils;
+
+public class ExceptionTools {
+
+	private static Context context = AbCustomBusApplication.getInstance();
+
+	/**
+	 * 异常处理
+	 * 
+	 * @param mException
+	 */
+	public static void deal(Exception mException) {
+		if (mException != null) {
+			if (mException instanceof AbException) {
+				AbException customException = (AbException) mException;
+				// Status 40002 signs the user out before the message is shown.
+				if (customException.mStatus == 40002) {
+					SettingsManager.getInstance().logout();
+				}
+				UIUtils.showShortToastInCenter(context, mException.getMessage());
+
+			} else {
+				// Any other exception type gets the generic network prompt. Null is ignored.
+				UIUtils.showShortToastInCenter(context, R.string.error_net_prompt);
+			}
+		}
+	}
+
+}
