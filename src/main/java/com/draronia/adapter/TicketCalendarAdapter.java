@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.draronia.abcustombus.types.TicketCalendar;
 import com.draronia.abcustombus.types.TicketCalendarCellDataShow;
 import com.draronia.abcustombus.widgets.TicketCalendarCell;
+import com.draronia.ablib.adapter.BaseListAdapter;
 
 import java.util.List;
 import java.util.Observable;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.draronia.abcustombus.manager.SettingsManager;
 import com.draronia.abcustombus.tasks.ActiveTaskJson;
 import com.draronia.abcustombus.types.ActiveResultJson;
-import com.draronia.ablib.task.TaskListener;
+import com.draronia.common.task.TaskListener;
 
 public class Active {
 

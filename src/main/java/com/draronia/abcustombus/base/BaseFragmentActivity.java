@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.draronia.abcustombus.R;
 import com.draronia.abcustombus.UIUtils;
-import com.draronia.common.widget.OnActionClickListener;
+import com.draronia.ablib.widget.OnActionClickListener;
 
 /**
  * Activity 基类，提供些基本能力，如显示自定义的actionbar等。

@@ -10,7 +10,7 @@ import com.draronia.abcustombus.manager.SettingsManager;
 import com.draronia.abcustombus.mytickets.LineDetailLoader;
 import com.draronia.abcustombus.prebook.TicketPreBookActivity;
 import com.draronia.abcustombus.types.BusLine;
-import com.draronia.ablib.task.TaskListener;
+import com.draronia.common.task.TaskListener;
 import com.draronia.common.util.ExceptionTools;
 import com.draronia.login.LoginActivity;
 

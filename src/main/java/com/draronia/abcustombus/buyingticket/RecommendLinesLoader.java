@@ -6,7 +6,7 @@ import com.draronia.abcustombus.AbCustomBusApplication;
 import com.draronia.abcustombus.tasks.RecommendLinesTask;
 import com.draronia.abcustombus.types.BusLineList;
 import com.draronia.abcustombus.utils.LocationUtils;
-import com.draronia.ablib.task.TaskListener;
+import com.draronia.common.task.TaskListener;
 
 /**
  * Runs the morning and evening requests side by side and reports once, after both have completed.

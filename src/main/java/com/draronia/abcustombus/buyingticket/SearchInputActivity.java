@@ -17,7 +17,7 @@ import com.draronia.abcustombus.tasks.CueWordListTask;
 import com.draronia.abcustombus.types.CueWordList;
 import com.draronia.abcustombus.utils.LocationUtils;
 import com.draronia.ablib.base.BaseActivity;
-import com.draronia.ablib.task.TaskListener;
+import com.draronia.common.task.TaskListener;
 import com.draronia.ablib.utils.UIUtils;
 import com.draronia.common.util.Utils;
 import com.draronia.location.RealCityManager;

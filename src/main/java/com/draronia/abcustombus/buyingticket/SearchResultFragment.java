@@ -19,7 +19,7 @@ import com.draronia.abcustombus.types.BusLineList;
 import com.draronia.abcustombus.utils.ListEmptyHelper;
 import com.draronia.ablib.fragment.LazyFragment;
 import com.draronia.ablib.pagedownload.PageDownloader;
-import com.draronia.ablib.task.TaskListener;
+import com.draronia.common.task.TaskListener;
 import com.draronia.common.util.ExceptionTools;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -193,7 +193,7 @@ public class SearchResultFragment extends LazyFragment implements
 		public void onTaskComplete(TaskListener<BusLineList> listener, BusLineList result,
 				Exception e) {
 			// 表明下拉或上拉加载已结束，用于恢复列表至默认状态
-			mPullToRefresh.onRefreshCompleteFix();
+			mPullToRefresh.onRefreshComplete();
 
 			// 下载完成后清空搜索标记
 			mSearchLineParams.s = "";
@@ -243,7 +243,7 @@ public class SearchResultFragment extends LazyFragment implements
 			UIUtils.showShortToastInCenter(getActivity(), R.string.data_over);
 			// No task runs in this branch, so the refresh state has to be ended here;
 			// onTaskComplete will not do it.
-			mPullToRefresh.onRefreshCompleteFix();
+			mPullToRefresh.onRefreshComplete();
 		}
 	}
 }

@@ -20,7 +20,7 @@ import com.draronia.abcustombus.types.CustomBusLineList;
 import com.draronia.abcustombus.utils.LocationUtils;
 import com.draronia.ablib.fragment.LazyFragment;
 import com.draronia.ablib.pagedownload.PageDownloader;
-import com.draronia.ablib.task.TaskListener;
+import com.draronia.common.task.TaskListener;
 import com.draronia.common.util.ExceptionTools;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -164,7 +164,7 @@ public class CustomBusChildFragment extends LazyFragment implements PullToRefres
 
         @Override
         public void onTaskComplete(TaskListener<CustomBusLineList> customBusListTaskTaskListener, CustomBusLineList result, Exception ex) {
-            mPullToRefresh.onRefreshCompleteFix();
+            mPullToRefresh.onRefreshComplete();
             ExceptionTools.deal(ex);
             if (result != null && result.getCount() >= 0) {
                 Log.d("CustomBusChildFragment","不为空");
@@ -210,7 +210,7 @@ public class CustomBusChildFragment extends LazyFragment implements PullToRefres
             mPageDownloader.queryNextPage();
         } else {
             UIUtils.showShortToastInCenter(getActivity(), R.string.data_over);
-            mPullToRefresh.onRefreshCompleteFix();
+            mPullToRefresh.onRefreshComplete();
         }
     }
 

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import com.draronia.common.util.DateUtil;
+import com.draronia.ablib.utils.DateUtil;
 
 import java.io.InputStream;
 

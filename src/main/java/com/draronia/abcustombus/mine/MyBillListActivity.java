@@ -11,7 +11,7 @@ import com.draronia.abcustombus.types.BillList;
 import com.draronia.abcustombus.utils.ListEmptyHelper;
 import com.draronia.ablib.base.BaseActivity;
 import com.draronia.ablib.pagedownload.PageDownloader;
-import com.draronia.ablib.task.TaskListener;
+import com.draronia.common.task.TaskListener;
 import com.draronia.common.util.ExceptionTools;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -96,7 +96,7 @@ public class MyBillListActivity extends BaseActivity implements
             // it would keep spinning.
             UIUtils.showShortToastInCenter(MyBillListActivity.this,
                     R.string.data_over);
-            mPullToRefresh.onRefreshCompleteFix();
+            mPullToRefresh.onRefreshComplete();
         }
     }
 
@@ -113,7 +113,7 @@ public class MyBillListActivity extends BaseActivity implements
 
             // The indicator is ended first, whether the load succeeded, failed or returned
             // nothing.
-            mPullToRefresh.onRefreshCompleteFix();
+            mPullToRefresh.onRefreshComplete();
             
             ExceptionTools.deal(e);
             // A null or empty page leaves the current list unchanged instead of clearing it.

@@ -23,7 +23,7 @@ import com.draronia.abcustombus.tasks.UnUseTicketTask;
 import com.draronia.abcustombus.types.UnUseTicket;
 import com.draronia.abcustombus.utils.UMengStatisticalUtil;
 import com.draronia.ablib.fragment.LazyFragment;
-import com.draronia.ablib.task.TaskListener;
+import com.draronia.common.task.TaskListener;
 import com.draronia.login.LoginActivity;
 import com.draronia.more.FeedBackActivity;
 import com.draronia.more.MoreActivity;

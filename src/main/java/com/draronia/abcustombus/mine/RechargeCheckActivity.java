@@ -14,7 +14,7 @@ import com.draronia.abcustombus.types.BalanceResult;
 import com.draronia.abcustombus.types.RechargeCheckResult;
 import com.draronia.ablib.base.BaseActivity;
 import com.draronia.ablib.task.ProgressDialogListener;
-import com.draronia.ablib.task.TaskListener;
+import com.draronia.common.task.TaskListener;
 import com.draronia.ablib.utils.Device;
 import com.draronia.common.util.ExceptionTools;
 

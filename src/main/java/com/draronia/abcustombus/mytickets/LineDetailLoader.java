@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 
 import com.draronia.abcustombus.tasks.BusLineDetailTask;
 import com.draronia.abcustombus.types.BusLine;
-import com.draronia.ablib.task.TaskListener;
+import com.draronia.common.task.TaskListener;
 import com.draronia.ablib.utils.UIUtils;
 import com.draronia.common.util.ExceptionTools;
 

@@ -21,7 +21,7 @@ import com.draronia.abcustombus.tasks.TicketListTaskJson;
 import com.draronia.abcustombus.types.TicketDetailResult;
 import com.draronia.abcustombus.types.TicketList;
 import com.draronia.ablib.fragment.LazyFragment;
-import com.draronia.ablib.task.TaskListener;
+import com.draronia.common.task.TaskListener;
 import com.draronia.common.util.ExceptionTools;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -137,7 +137,7 @@ public class MyTicketHomeFragment extends LazyFragment implements
 		@Override
 		public void onTaskComplete(TaskListener<TicketList> listener,
 				TicketList result, Exception e) {
-			mPullToRefresh.onRefreshCompleteFix();
+			mPullToRefresh.onRefreshComplete();
 			// The data must be updated first. Empty view, error panel and pull mode are all
 			// decided from the adapter count after the result lands.
 			updateTicketListData(result);
@@ -316,7 +316,7 @@ public class MyTicketHomeFragment extends LazyFragment implements
 		} else {
 			UIUtils.showShortToastInCenter(getActivity(), R.string.data_over);
 			// No task runs here, so the refresh indicator has to be completed by hand.
-			mPullToRefresh.onRefreshCompleteFix();
+			mPullToRefresh.onRefreshComplete();
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.draronia.abcustombus.mytickets;
 
 import android.os.Handler;
 
-import com.draronia.ablib.utils.MyTimer;
+import com.draronia.common.util.MyTimer;
 
 import java.util.Observable;
 

@@ -11,7 +11,7 @@ import com.draronia.abcustombus.buyingticket.WhereBusActivity;
 import com.draronia.abcustombus.prebook.TicketPreBookActivity;
 import com.draronia.abcustombus.types.BusLine;
 import com.draronia.ablib.base.BaseActivity;
-import com.draronia.ablib.task.TaskListener;
+import com.draronia.common.task.TaskListener;
 
 /**
  * Every handler reads the ticket again from the "EXTRA_TICKET" intent extra. Starting this screen

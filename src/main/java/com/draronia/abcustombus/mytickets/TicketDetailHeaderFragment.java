@@ -8,7 +8,7 @@ import com.draronia.abcustombus.R;
 import com.draronia.abcustombus.UIUtils;
 import com.draronia.abcustombus.types.TicketCheckAutoResult;
 import com.draronia.abcustombus.utils.TicketCheckHelper;
-import com.draronia.ablib.task.TaskListener;
+import com.draronia.common.task.TaskListener;
 import com.draronia.ablib.utils.DateUtil;
 import com.draronia.ablib.utils.Utils;
 

@@ -10,7 +10,7 @@ import com.draronia.abcustombus.mytickets.TicketModel;
 import com.draronia.abcustombus.types.TicketCheckAutoResult;
 import com.draronia.abcustombus.utils.TicketCheckHelper;
 import com.draronia.ablib.base.BaseActivity;
-import com.draronia.ablib.task.TaskListener;
+import com.draronia.common.task.TaskListener;
 import com.draronia.ablib.utils.Device;
 import com.draronia.ablib.utils.UIUtils;
 

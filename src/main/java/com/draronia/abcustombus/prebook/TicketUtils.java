@@ -2,7 +2,7 @@ package com.draronia.abcustombus.prebook;
 
 import com.draronia.abcustombus.types.TicketCalendarCellData;
 import com.draronia.abcustombus.types.TicketCalendarCellDataShow;
-import com.draronia.common.util.DateUtil;
+import com.draronia.ablib.utils.DateUtil;
 
 import java.util.List;
 

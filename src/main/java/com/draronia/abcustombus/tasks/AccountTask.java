@@ -2,7 +2,7 @@ package com.draronia.abcustombus.tasks;
 
 import com.draronia.abcustombus.types.MyAccount;
 import com.draronia.ablib.net.AbNameValuePair;
-import com.draronia.ablib.task.TaskListener;
+import com.draronia.common.task.TaskListener;
 import com.draronia.ablib.utils.Utils;
 import com.draronia.common.http.vollery.CustomBusHttpRequester;
 

@@ -5,7 +5,7 @@ import com.draronia.abcustombus.types.BillList;
 import com.draronia.ablib.net.AbNameValuePair;
 import com.draronia.ablib.pagedownload.PageDownloadParm;
 import com.draronia.ablib.pagedownload.PageRequesterBase;
-import com.draronia.ablib.task.TaskListener;
+import com.draronia.common.task.TaskListener;
 import com.draronia.ablib.utils.Utils;
 import com.draronia.common.http.vollery.HeaderSetHelper;
 

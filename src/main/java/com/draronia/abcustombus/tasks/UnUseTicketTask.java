@@ -1,7 +1,7 @@
 package com.draronia.abcustombus.tasks;
 
 import com.draronia.abcustombus.types.UnUseTicket;
-import com.draronia.ablib.task.TaskListener;
+import com.draronia.common.task.TaskListener;
 import com.draronia.ablib.utils.Utils;
 import com.draronia.common.http.vollery.CustomBusHttpRequester;
 

@@ -1,6 +1,6 @@
 package com.draronia.abcustombus.types;
 
-import com.draronia.common.util.DateUtil;
+import com.draronia.ablib.utils.DateUtil;
 
 public class TicketCalendarCellDataShow {
 	

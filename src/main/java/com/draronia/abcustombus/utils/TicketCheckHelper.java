@@ -12,7 +12,7 @@ import com.draronia.abcustombus.mytickets.TicketCheckResultAutolyActiviyt;
 import com.draronia.abcustombus.mytickets.TicketModel;
 import com.draronia.abcustombus.tasks.CheckTicketAutoTask;
 import com.draronia.abcustombus.types.TicketCheckAutoResult;
-import com.draronia.ablib.task.TaskListener;
+import com.draronia.common.task.TaskListener;
 import com.draronia.common.util.ExceptionTools;
 
 /**

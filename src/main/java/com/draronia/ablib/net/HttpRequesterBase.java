@@ -3,7 +3,7 @@ package com.draronia.ablib.net;
 import android.content.Context;
 
 import com.draronia.ablib.error.AbException;
-import com.draronia.ablib.task.TaskListener;
+import com.draronia.common.task.TaskListener;
 import com.draronia.ablib.types.HttpResult;
 import com.android.volley.Request;
 import com.android.volley.Response;

@@ -3,7 +3,7 @@ package com.draronia.ablib.pagedownload;
 import android.content.Context;
 import android.util.Log;
 
-import com.draronia.ablib.task.TaskListener;
+import com.draronia.common.task.TaskListener;
 
 public class PageDownloader<T extends PageList, V extends PageDownloadParm> {
 

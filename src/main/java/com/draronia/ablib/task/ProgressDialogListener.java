@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
 import com.draronia.ablib.utils.UIUtils;
+import com.draronia.common.task.TaskListener;
 
 /**
  * Shows a progress dialog from start until completion, then forwards to the abstract hooks without

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.draronia.ablib.utils.ParcelUtils;
+import com.draronia.common.util.ParcelUtils;
 
 public class VersionNewest extends HttpResult {
     public String versionid; /* 版本控制id */

@@ -42,6 +42,7 @@ import com.draronia.abcustombus.types.TicketOrderResult;
 import com.draronia.abcustombus.types.TicketPrice;
 import com.draronia.abcustombus.types.VersionCheckResult;
 import com.draronia.ablib.error.AbException;
+import com.draronia.ablib.net.AbNameValuePair;
 import com.draronia.ablib.types.HttpResult;
 import com.draronia.common.error.AbCredentialsException;
 import com.draronia.common.error.AbError;

@@ -11,7 +11,7 @@ import android.util.Log;
 import com.draronia.abcustombus.AbCommonApplication;
 import com.draronia.abcustombus.AbCustomBusApplication;
 import com.draronia.ablib.error.AbException;
-import com.draronia.ablib.map.types.GeoPoint;
+import com.draronia.abcustombus.types.GeoPoint;
 import com.draronia.ablib.types.AbType;
 import com.draronia.common.parsers.AbstractParser;
 import com.draronia.common.parsers.Parser;

@@ -21,7 +21,7 @@ import com.draronia.abcustombus.types.MyAccount;
 import com.draronia.abcustombus.utils.Utils;
 import com.draronia.abcustombus.widgets.SaleCardCountPanel;
 import com.draronia.ablib.utils.UIUtils;
-import com.draronia.adapter.BaseListAdapter;
+import com.draronia.ablib.adapter.BaseListAdapter;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import com.draronia.abcustombus.R;
 import com.draronia.abcustombus.card.buycard.SaleCardCheckActivity;
 import com.draronia.abcustombus.tasks.SaleCardOderTask;
 import com.draronia.abcustombus.types.OrderResult;
-import com.draronia.ablib.task.TaskListener;
+import com.draronia.common.task.TaskListener;
 import com.draronia.ablib.utils.UIUtils;
 import com.draronia.common.util.ExceptionTools;
 import com.draronia.thirdpartpay.ThirdPartPay;

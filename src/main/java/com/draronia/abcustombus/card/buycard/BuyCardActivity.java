@@ -20,7 +20,7 @@ import com.draronia.abcustombus.types.SaleCard;
 import com.draronia.ablib.base.BaseActivity;
 import com.draronia.ablib.error.AbException;
 import com.draronia.ablib.pagedownload.PageDownloader;
-import com.draronia.ablib.task.TaskListener;
+import com.draronia.common.task.TaskListener;
 import com.draronia.ablib.utils.UIUtils;
 import com.draronia.ablib.widget.OnActionClickListener;
 import com.draronia.common.util.ExceptionTools;
@@ -107,7 +107,7 @@ public class BuyCardActivity extends BaseActivity {
         LoadCountCardBuyableListTask task = new LoadCountCardBuyableListTask(
                 mTaskListener, BuyCardList.class, param);
         // Each call makes a new PageDownloader, and reload uses the latest one.
-        mPageDownloader = new PageDownloader<BuyCardList>(getApplicationContext(), task);
+        mPageDownloader = new PageDownloader<>(getApplicationContext(), task);
         mPageDownloader.queryFirstPage();
     }
 

@@ -12,7 +12,7 @@ import com.draronia.abcustombus.types.OrderCheckResult;
 import com.draronia.ablib.base.BaseActivity;
 import com.draronia.ablib.utils.UIUtils;
 import com.draronia.ablib.widget.OnActionClickListener;
-import com.draronia.common.error.AbException;
+import com.draronia.ablib.error.AbException;
 import com.draronia.common.task.ProgressDialogTaskListener;
 import com.draronia.common.util.ExceptionTools;
 

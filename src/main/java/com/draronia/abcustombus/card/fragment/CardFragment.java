@@ -21,7 +21,7 @@ import com.draronia.abcustombus.card.task.CardListTask;
 import com.draronia.abcustombus.types.CardList;
 import com.draronia.ablib.error.AbException;
 import com.draronia.ablib.pagedownload.PageDownloader;
-import com.draronia.ablib.task.TaskListener;
+import com.draronia.common.task.TaskListener;
 import com.draronia.common.util.ExceptionTools;
 import com.draronia.error.ErrorNetPromptHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

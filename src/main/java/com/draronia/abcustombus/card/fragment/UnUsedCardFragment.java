@@ -9,7 +9,7 @@ import com.draronia.abcustombus.card.task.CardListTask;
 import com.draronia.abcustombus.types.Card;
 import com.draronia.abcustombus.types.CardList;
 import com.draronia.ablib.pagedownload.PageDownloader;
-import com.draronia.ablib.task.TaskListener;
+import com.draronia.common.task.TaskListener;
 
 import java.util.List;
 

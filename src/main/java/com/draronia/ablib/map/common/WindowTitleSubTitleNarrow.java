@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 
-import com.draronia.ablib.utils.ParcelUtils;
+import com.draronia.common.util.ParcelUtils;
 
 /**
  * Popup description with a title and a subtitle. It can be written to a Parcel and read back.

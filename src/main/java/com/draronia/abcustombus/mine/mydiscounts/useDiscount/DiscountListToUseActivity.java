@@ -9,7 +9,7 @@ import android.view.View;
 import com.draronia.abcustombus.R;
 import com.draronia.abcustombus.base.BaseFragmentActivity;
 import com.draronia.abcustombus.widgets.TabLabelSwitch;
-import com.draronia.common.widget.OnActionClickListener;
+import com.draronia.ablib.widget.OnActionClickListener;
 
 import java.util.ArrayList;
 import java.util.List;

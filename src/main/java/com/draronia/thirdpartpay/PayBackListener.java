@@ -1,0 +1,5 @@
+package com.draronia.thirdpartpay;
+
+public interface PayBackListener {
+    void onPayBack(ThirdPayResult result);
+}
