@@ -7,8 +7,9 @@
 // Every answer is HTTP 200; the status is errcode (200 ok, 40002 session unknown/missing, other codes
 // with a Chinese errmsg for refusals) and errmsg. The session comes from the "sessionid" header or
 // query/form parameter; uid, cid, nonce and token headers are logged and never checked.
-// Stand-in-only test hooks: GET /stub/smscode?phone=P (the last SMS code issued to P, plain text) and
-// GET /stub/reset[?all=1] (state back to the seed; all=1 also forgets sessions and SMS codes).
+// Stand-in-only test hooks: GET /stub/smscode?phone=P (the last SMS code issued to P, plain text),
+// GET /stub/reset[?all=1] (state back to the seed; all=1 also forgets sessions and SMS codes);
+// GET /stub/feedback (the last feedback received, "phone|content", plain text).
 
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
@@ -224,6 +225,10 @@ public class StubServer {
                 if ("1".equals(r.p("all"))) { sessions.clear(); smsCodes.clear(); }
                 LOG.println("state reset to seed" + ("1".equals(r.p("all")) ? " (sessions and SMS codes dropped)" : ""));
                 return "ok";
+            }
+            if (r.path.equals("/stub/feedback")) {
+                String[] f = st.feedback.isEmpty() ? null : st.feedback.get(st.feedback.size() - 1);
+                return f == null ? "" : f[0] + "|" + f[1];
             }
             return "unknown stub hook";
         }

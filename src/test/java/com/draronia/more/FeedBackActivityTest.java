@@ -30,10 +30,12 @@ public class FeedBackActivityTest {
 
     @Test
     public void feedbackReachesServer() throws Exception {
+        Server.login("13800000000");
         mContent.setText("希望增加通州的晚班线路");
         mActivity.findViewById(R.id.ok).performClick();
         Server.idleUntil(mActivity::isFinishing);
         assertEquals("感谢您的建议", ShadowToast.getTextOfLatestToast());
+        assertEquals("13800000000|希望增加通州的晚班线路", Server.get(Server.JSON_HOST + "/stub/feedback"));
     }
 
     @Test

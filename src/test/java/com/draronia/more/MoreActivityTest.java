@@ -84,6 +84,7 @@ public class MoreActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals(Server.tag(version, "title"), shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent download = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(Server.tag(version, "url"), download.getDataString());

@@ -2,7 +2,6 @@ package com.draronia.abcustombus.buyingticket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.draronia.abcustombus.AbCustomBusSetting;
 import com.draronia.abcustombus.R;
 import com.draronia.abcustombus.Server;
 import com.draronia.abcustombus.main.MainActivityNew;
@@ -19,6 +19,7 @@ import com.draronia.abcustombus.types.BusLine;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,7 @@ import java.util.concurrent.TimeUnit;
 public class BuyingTicketHomeFragmentTest {
     private MainActivityNew main;
     private View header;
+    private PullToRefreshListView pull;
     private ListView list;
 
     @Before
@@ -55,7 +57,8 @@ public class BuyingTicketHomeFragmentTest {
                 home = (BuyingTicketHomeFragment) f;
             }
         }
-        list = ((PullToRefreshListView) home.getView().findViewById(R.id.list_view)).getRefreshableView();
+        pull = (PullToRefreshListView) home.getView().findViewById(R.id.list_view);
+        list = pull.getRefreshableView();
         // the list's own pull header comes first, then the tab's header view
         for (int i = 0; i < list.getHeaderViewsCount(); i++) {
             View view = list.getAdapter().getView(i, null, list);
@@ -64,6 +67,23 @@ public class BuyingTicketHomeFragmentTest {
             }
         }
         Server.idleUntil(() -> lineIds().size() > 0);
+    }
+
+    @After
+    public void tearDown() {
+        AbCustomBusSetting.MockLoc.isMock = false;
+    }
+
+    @Test
+    public void loginBroadcastReloadsTheLinesNearTheNewLocation() throws Exception {
+        List<String> before = lineIds();
+        // at 国贸 the other line of each period boards nearer, so it comes first
+        AbCustomBusSetting.MockLoc.isMock = true;
+        AbCustomBusSetting.MockLoc.lng = 116.4615;
+        AbCustomBusSetting.MockLoc.lat = 39.909;
+        main.sendBroadcast(new Intent("ACTION_LOGIN"));
+        final List<String> reversed = Arrays.asList(before.get(1), before.get(0));
+        Server.idleUntil(() -> reversed.equals(lineIds()) && !pull.isRefreshing());
     }
 
     private List<String> lineIds() {

@@ -11,6 +11,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.model.LatLngBounds;
 import com.draronia.abcustombus.R;
 import com.draronia.abcustombus.Server;
 import com.draronia.abcustombus.mytickets.TicketModel;
@@ -98,8 +99,14 @@ public class WhereBusActivityTest {
         assertEquals(1, markers(map, R.drawable.ic_line_start_point).size());
         assertEquals(1, markers(map, R.drawable.ic_line_end_point).size());
         // the stations, the ticket's own two marked as boarding and alighting
-        assertTrue(at(markers(map, R.drawable.ic_ticket_up).get(0), "116.336900,40.071200"));
-        assertTrue(at(markers(map, R.drawable.ic_ticket_down).get(0), "116.322400,39.984000"));
+        Marker up = markers(map, R.drawable.ic_ticket_up).get(0);
+        Marker down = markers(map, R.drawable.ic_ticket_down).get(0);
+        assertTrue(at(up, "116.336900,40.071200"));
+        assertTrue(at(down, "116.322400,39.984000"));
+        // zoomed to them: the line runs from its northernmost stop down to its southernmost
+        LatLngBounds span = map.getMapStatusUpdate().getBounds();
+        assertEquals(up.getPosition().latitude, span.northeast.latitude, 0);
+        assertEquals(down.getPosition().latitude, span.southwest.latitude, 0);
         assertEquals(1, markers(map, R.drawable.ic_line_station_up).size());
         assertEquals(1, markers(map, R.drawable.ic_line_station_down).size());
         // the bus where the stand-in says it is

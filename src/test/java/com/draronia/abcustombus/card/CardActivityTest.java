@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.draronia.abcustombus.R;
 import com.draronia.abcustombus.Server;
 import com.draronia.abcustombus.card.adapter.CardPagerAdapter;
+import com.draronia.abcustombus.card.fragment.CardFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -35,11 +36,28 @@ public class CardActivityTest {
         Server.login(DEMO_PHONE);
     }
 
+    /**
+     * Starts the screen and pulls each tab's list down once, as a user does: the served
+     * PullToRefresh 2.1.1 calls the refresh listener on a user's pull alone.
+     */
+    public static CardActivity start() {
+        CardActivity activity = Robolectric.buildActivity(CardActivity.class).setup().get();
+        for (int i = 0; i < 3; i++) {
+            CardFragment page = (CardFragment) page(activity, i);
+            page.onPullDownToRefresh((PullToRefreshListView) page.getView().findViewById(R.id.list_view));
+        }
+        return activity;
+    }
+
+    private static Fragment page(CardActivity activity, int position) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        return ((CardPagerAdapter) pager.getAdapter()).getFragmentAt(position);
+    }
+
     /** The card list the page at this position shows. */
     public static ListAdapter cards(CardActivity activity, int position) {
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
-        Fragment page = ((CardPagerAdapter) pager.getAdapter()).getFragmentAt(position);
-        ListView list = ((PullToRefreshListView) page.getView().findViewById(R.id.list_view)).getRefreshableView();
+        ListView list = ((PullToRefreshListView) page(activity, position).getView().findViewById(R.id.list_view))
+                .getRefreshableView();
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
@@ -55,7 +73,7 @@ public class CardActivityTest {
 
     @Test
     public void eachTabListsTheCardsOfItsState() throws Exception {
-        CardActivity activity = Robolectric.buildActivity(CardActivity.class).setup().get();
+        CardActivity activity = start();
         Server.idleUntil(() -> cards(activity, 0).getCount() == 2 && cards(activity, 1).getCount() == 1
                 && cards(activity, 2).getCount() == 1);
         assertEquals("未使用(2)", tabLabel(activity, 0));

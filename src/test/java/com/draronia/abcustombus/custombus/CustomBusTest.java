@@ -41,21 +41,22 @@ public class CustomBusTest {
     }
 
     /** The morning list of the 定制 tab, once the stand-in's lines are in it. */
-    private ListView morningList(MainActivityNew main) throws Exception {
+    private ListView morningList(final MainActivityNew main) throws Exception {
         main.switchTab(1);
-        CustomBusHomeFragment home = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CustomBusHomeFragment) {
-                home = (CustomBusHomeFragment) f;
+        final Fragment[] morning = new Fragment[1];
+        Server.idleUntil(() -> {
+            for (Fragment home : main.getSupportFragmentManager().getFragments()) {
+                if (home instanceof CustomBusHomeFragment && home.getChildFragmentManager().getFragments() != null) {
+                    for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                        if (f != null && f.getArguments().getBoolean(CustomBusChildFragment.EXTRA_ISMORNING)) {
+                            morning[0] = f;
+                        }
+                    }
+                }
             }
-        }
-        Fragment morning = null;
-        for (Fragment f : home.getChildFragmentManager().getFragments()) {
-            if (f != null && f.getArguments().getBoolean(CustomBusChildFragment.EXTRA_ISMORNING)) {
-                morning = f;
-            }
-        }
-        final ListView list = ((PullToRefreshListView) morning.getView().findViewById(R.id.list_view))
+            return morning[0] != null && morning[0].getView() != null;
+        });
+        final ListView list = ((PullToRefreshListView) morning[0].getView().findViewById(R.id.list_view))
                 .getRefreshableView();
         Server.idleUntil(() -> list.getAdapter() != null
                 && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());

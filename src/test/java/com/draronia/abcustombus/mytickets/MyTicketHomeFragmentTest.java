@@ -38,12 +38,18 @@ public class MyTicketHomeFragmentTest {
         Server.reset();
     }
 
+    /**
+     * The 车票 tab, pulled down once: the served PullToRefresh 2.1.1 only shows the header on
+     * setRefreshing() and calls the refresh listener on a user's pull alone.
+     */
     private static MyTicketHomeFragment ticketsTab(String phone) throws Exception {
         Server.login(phone);
         MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MyTicketHomeFragment) {
-                return (MyTicketHomeFragment) f;
+                MyTicketHomeFragment tab = (MyTicketHomeFragment) f;
+                tab.onPullDownToRefresh(list(tab));
+                return tab;
             }
         }
         throw new AssertionError("no 车票 tab");

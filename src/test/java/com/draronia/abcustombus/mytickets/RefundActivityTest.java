@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** J11 refund an unused ticket with a reason. */
@@ -46,6 +47,7 @@ public class RefundActivityTest {
 
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(refund.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(refund).getResultCode());
         assertEquals("3", Tickets.get(Tickets.UNUSED_TODAY).status);

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -137,5 +138,21 @@ public class TicketPreBookActivityTest {
         assertEquals("-￥5.00", text(prebook, R.id.discount_value));
         // 8元 less the 5元 coupon, the rest from the balance
         assertEquals("￥0.00", text(prebook, R.id.real_pay_value));
+    }
+
+    @Test
+    public void turningTheCountCardOffRecomputesWithTheCoupon() throws Exception {
+        final TicketPreBookActivity prebook = open("T101");
+        pickDates(prebook, false);
+        assertEquals("已选择1张", text(prebook, R.id.choose_count));
+
+        prebook.findViewById(R.id.my_count_card_root_panel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.un_use).performClick();
+        Server.idleUntil(() -> !prebook.getPrice().isUseSaleCard());
+
+        assertEquals("不使用次卡", text(prebook, R.id.choose_count));
+        assertEquals(View.GONE, prebook.findViewById(R.id.sale_card_panel).getVisibility());
+        assertEquals("-￥5.00", text(prebook, R.id.discount_value));
+        assertEquals("-￥3.00", text(prebook, R.id.balance_value));
     }
 }

@@ -2,7 +2,6 @@ package com.draronia.common.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -88,7 +87,8 @@ public class NetRequestTest {
 
         assertNull(reply.e);
         assertTrue(reply.result.isSuccess());
-        assertNotNull(reply.result.productid);
+        // the client sends no version id, so the stand-in offers its newest version
+        assertTrue(reply.result.hasNewVersion());
     }
 
     @Test
@@ -101,8 +101,12 @@ public class NetRequestTest {
 
         assertNull(reply.e);
         assertTrue(reply.result.isSuccess());
-        assertFalse(reply.result.mBusLines.isEmpty());
-        assertNotNull(reply.result.mBusLines.get(0).mId);
+        Set<String> names = new HashSet<String>();
+        for (BusLine line : reply.result.mBusLines) {
+            names.add(line.mLineName);
+        }
+        // the morning trips of the seed data
+        assertEquals(new HashSet<String>(Arrays.asList("回龙观-中关村", "天通苑-国贸")), names);
     }
 
     @Test

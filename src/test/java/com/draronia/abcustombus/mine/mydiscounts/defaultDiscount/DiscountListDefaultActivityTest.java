@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.draronia.abcustombus.R;
 import com.draronia.abcustombus.Server;
+import com.draronia.abcustombus.mine.mydiscounts.fragment.DiscountFragment;
 import com.draronia.abcustombus.types.Discount;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -30,11 +31,14 @@ public class DiscountListDefaultActivityTest {
         Server.login(DEMO_PHONE);
     }
 
-    private static ListAdapter coupons(DiscountListDefaultActivity activity, int position) {
+    private static Fragment page(DiscountListDefaultActivity activity, int position) {
         // FragmentPagerAdapter's tag for the page at this position
-        Fragment page = activity.getSupportFragmentManager()
+        return activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
-        ListView list = ((PullToRefreshListView) page.getView().findViewById(R.id.list_view)).getRefreshableView();
+    }
+
+    private static ListAdapter coupons(DiscountListDefaultActivity activity, int position) {
+        ListView list = ((PullToRefreshListView) page(activity, position).getView().findViewById(R.id.list_view)).getRefreshableView();
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
@@ -45,6 +49,12 @@ public class DiscountListDefaultActivityTest {
     @Test
     public void eachTabListsTheCouponsOfItsState() throws Exception {
         DiscountListDefaultActivity activity = Robolectric.buildActivity(DiscountListDefaultActivity.class).setup().get();
+        // each tab's list pulled down once, as a user does: the served PullToRefresh 2.1.1 calls
+        // the refresh listener on a user's pull alone
+        for (int i = 0; i < 3; i++) {
+            DiscountFragment page = (DiscountFragment) page(activity, i);
+            page.onPullDownToRefresh((PullToRefreshListView) page.getView().findViewById(R.id.list_view));
+        }
         Server.idleUntil(() -> coupons(activity, 0).getCount() == 2 && coupons(activity, 1).getCount() == 1
                 && coupons(activity, 2).getCount() == 1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.switch_tab_label_root).getVisibility());

@@ -27,9 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 /** J5 coupon choice: the usable tab marks the coupon in use; the use button picks one at a time. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +48,6 @@ public class DiscountListToUseActivityTest {
                 mList = ((PullToRefreshListView) f.getView().findViewById(R.id.list_view)).getRefreshableView();
             }
         }
-        // the list starts its first load when its pull-to-refresh scroll has run
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Server.idleUntil(() -> adapter().getCount() == 2);
     }
 
