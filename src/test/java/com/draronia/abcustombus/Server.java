@@ -3,6 +3,7 @@ package com.draronia.abcustombus;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.draronia.abcustombus.manager.SettingsManager;
@@ -14,6 +15,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,7 +51,13 @@ public final class Server {
     }
 
     /** Restores the stand-in's seed data and logs the app out. */
-    public static void reset() {
+    public static void reset() throws Exception {
+        // Requests that an earlier test left running come back first, so that their answers (a
+        // 40002 logs out) land before this test logs in.
+        FutureTask<Void> drained = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained);
+        drained.get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         SettingsManager.getInstance().logout();
         get(JSON_HOST + "/stub/reset");
     }

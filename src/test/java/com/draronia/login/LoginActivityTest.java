@@ -37,7 +37,7 @@ public class LoginActivityTest {
     private LoginActivity mActivity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Server.reset();
         mActivity = Robolectric.setupActivity(LoginActivity.class);
     }

@@ -22,7 +22,7 @@ public class FeedBackActivityTest {
     private EditText mContent;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Server.reset();
         mActivity = Robolectric.setupActivity(FeedBackActivity.class);
         mContent = (EditText) mActivity.findViewById(R.id.content);

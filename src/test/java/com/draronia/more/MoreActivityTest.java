@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class MoreActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Server.reset();
         VersionChecker.getInstance().clear();
     }

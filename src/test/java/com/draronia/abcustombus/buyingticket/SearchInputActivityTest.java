@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SearchInputActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Server.reset();
     }
 

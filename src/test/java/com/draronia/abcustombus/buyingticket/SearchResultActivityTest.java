@@ -35,7 +35,7 @@ public class SearchResultActivityTest {
      * T101 回龙观 → 中关村 in the morning, T102 back in the evening.
      */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Server.reset();
         Gson gson = new Gson();
         POI hlg = gson.fromJson("{\"name\":\"回龙观地铁站\",\"city\":\"北京市\",\"region\":\"昌平区\",\"lnglat\":\"116.336900,40.071200\"}", POI.class);

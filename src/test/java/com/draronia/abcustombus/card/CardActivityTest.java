@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.draronia.abcustombus.R;
 import com.draronia.abcustombus.Server;
 import com.draronia.abcustombus.card.adapter.CardPagerAdapter;
-import com.draronia.abcustombus.card.fragment.CardFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -34,19 +33,6 @@ public class CardActivityTest {
     public void setUp() throws Exception {
         Server.reset();
         Server.login(DEMO_PHONE);
-    }
-
-    /**
-     * Starts the screen and pulls each tab's list down once, as a user does: the served
-     * PullToRefresh 2.1.1 calls the refresh listener on a user's pull alone.
-     */
-    public static CardActivity start() {
-        CardActivity activity = Robolectric.buildActivity(CardActivity.class).setup().get();
-        for (int i = 0; i < 3; i++) {
-            CardFragment page = (CardFragment) page(activity, i);
-            page.onPullDownToRefresh((PullToRefreshListView) page.getView().findViewById(R.id.list_view));
-        }
-        return activity;
     }
 
     private static Fragment page(CardActivity activity, int position) {
@@ -73,7 +59,7 @@ public class CardActivityTest {
 
     @Test
     public void eachTabListsTheCardsOfItsState() throws Exception {
-        CardActivity activity = start();
+        CardActivity activity = Robolectric.buildActivity(CardActivity.class).setup().get();
         Server.idleUntil(() -> cards(activity, 0).getCount() == 2 && cards(activity, 1).getCount() == 1
                 && cards(activity, 2).getCount() == 1);
         assertEquals("未使用(2)", tabLabel(activity, 0));

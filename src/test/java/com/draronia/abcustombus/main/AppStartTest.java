@@ -40,7 +40,7 @@ import java.util.List;
 public class AppStartTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Server.reset();
     }
 

@@ -46,12 +46,6 @@ public class MyAccountActivityTest {
         return ((TextView) account.findViewById(R.id.account)).getText().toString();
     }
 
-    /** The user's pull: the served PullToRefresh 2.1.1 calls the refresh listener on a user's pull alone. */
-    private static MyBillListActivity pulled(MyBillListActivity activity) {
-        activity.onPullDownToRefresh((PullToRefreshListView) activity.findViewById(R.id.list_view));
-        return activity;
-    }
-
     private static ListView list(MyBillListActivity activity) {
         return ((PullToRefreshListView) activity.findViewById(R.id.list_view)).getRefreshableView();
     }
@@ -71,7 +65,7 @@ public class MyAccountActivityTest {
         assertEquals("50.00", balance(account));
         account.findViewById(R.id.account_detail).performClick();
         Intent billsIntent = shadowOf(account).getNextStartedActivity();
-        MyBillListActivity bills = pulled(Robolectric.buildActivity(MyBillListActivity.class, billsIntent).setup().get());
+        MyBillListActivity bills = Robolectric.buildActivity(MyBillListActivity.class, billsIntent).setup().get();
         Server.idleUntil(() -> bills(bills).getCount() > 0);
         // newest first: yesterday's ticket paid from the balance
         assertEquals("购买车票 - ￥8.00", billTitle(bills, 0));
@@ -80,14 +74,14 @@ public class MyAccountActivityTest {
         Server.get(Server.JSON_HOST + "/bashi/timecard/order/v1.0.3/submit?payway=2&data="
                 + URLEncoder.encode("[{\"id\":\"C1\",\"cnt\":\"2\",\"price\":\"750\",\"strategyid\":\"S1\"}]", "UTF-8"));
         assertEquals("35.00", balance(Robolectric.buildActivity(MyAccountActivity.class).setup().get()));
-        MyBillListActivity again = pulled(Robolectric.buildActivity(MyBillListActivity.class, billsIntent).setup().get());
+        MyBillListActivity again = Robolectric.buildActivity(MyBillListActivity.class, billsIntent).setup().get();
         Server.idleUntil(() -> bills(again).getCount() > 0);
         assertEquals("购买次卡 - ￥15.00", billTitle(again, 0));
     }
 
     @Test
     public void billsPageOnPullUpUntilDataOver() throws Exception {
-        MyBillListActivity activity = pulled(Robolectric.buildActivity(MyBillListActivity.class).setup().get());
+        MyBillListActivity activity = Robolectric.buildActivity(MyBillListActivity.class).setup().get();
         Server.idleUntil(() -> bills(activity).getCount() == 5);
         PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.list_view);
         activity.onPullUpToRefresh(list);

@@ -34,22 +34,17 @@ import java.util.regex.Pattern;
 public class MyTicketHomeFragmentTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Server.reset();
     }
 
-    /**
-     * The 车票 tab, pulled down once: the served PullToRefresh 2.1.1 only shows the header on
-     * setRefreshing() and calls the refresh listener on a user's pull alone.
-     */
+    /** The 车票 tab of the main screen, logged in as this phone; it loads its first page itself. */
     private static MyTicketHomeFragment ticketsTab(String phone) throws Exception {
         Server.login(phone);
         MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MyTicketHomeFragment) {
-                MyTicketHomeFragment tab = (MyTicketHomeFragment) f;
-                tab.onPullDownToRefresh(list(tab));
-                return tab;
+                return (MyTicketHomeFragment) f;
             }
         }
         throw new AssertionError("no 车票 tab");

@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 public class LineDetailTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Server.reset();
     }
 

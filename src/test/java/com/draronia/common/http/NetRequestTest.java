@@ -75,7 +75,7 @@ public class NetRequestTest {
     private final Context mContext = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Server.reset();
     }
 

@@ -85,7 +85,7 @@ public class BuyCardActivityTest {
         assertTrue(mActivity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(mActivity).getResultCode());
 
-        CardActivity cards = CardActivityTest.start();
+        CardActivity cards = Robolectric.buildActivity(CardActivity.class).setup().get();
         Server.idleUntil(() -> CardActivityTest.cards(cards, 0).getCount() == 4);
         assertEquals("未使用(4)", CardActivityTest.tabLabel(cards, 0));
     }

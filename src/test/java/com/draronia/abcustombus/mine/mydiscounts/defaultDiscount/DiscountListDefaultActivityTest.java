@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.draronia.abcustombus.R;
 import com.draronia.abcustombus.Server;
-import com.draronia.abcustombus.mine.mydiscounts.fragment.DiscountFragment;
 import com.draronia.abcustombus.types.Discount;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -49,12 +48,6 @@ public class DiscountListDefaultActivityTest {
     @Test
     public void eachTabListsTheCouponsOfItsState() throws Exception {
         DiscountListDefaultActivity activity = Robolectric.buildActivity(DiscountListDefaultActivity.class).setup().get();
-        // each tab's list pulled down once, as a user does: the served PullToRefresh 2.1.1 calls
-        // the refresh listener on a user's pull alone
-        for (int i = 0; i < 3; i++) {
-            DiscountFragment page = (DiscountFragment) page(activity, i);
-            page.onPullDownToRefresh((PullToRefreshListView) page.getView().findViewById(R.id.list_view));
-        }
         Server.idleUntil(() -> coupons(activity, 0).getCount() == 2 && coupons(activity, 1).getCount() == 1
                 && coupons(activity, 2).getCount() == 1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.switch_tab_label_root).getVisibility());
