@@ -9,7 +9,8 @@
 // query/form parameter; uid, cid, nonce and token headers are logged and never checked.
 // Stand-in-only test hooks: GET /stub/smscode?phone=P (the last SMS code issued to P, plain text),
 // GET /stub/reset[?all=1] (state back to the seed; all=1 also forgets sessions and SMS codes);
-// GET /stub/feedback (the last feedback received, "phone|content", plain text).
+// GET /stub/feedback (the last feedback received, "phone|content", plain text);
+// GET /stub/version?status=S (the version entry's status from now on, e.g. N: no update offered).
 
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
@@ -229,6 +230,10 @@ public class StubServer {
             if (r.path.equals("/stub/feedback")) {
                 String[] f = st.feedback.isEmpty() ? null : st.feedback.get(st.feedback.size() - 1);
                 return f == null ? "" : f[0] + "|" + f[1];
+            }
+            if (r.path.equals("/stub/version")) {
+                st.version[6] = r.p("status");
+                return "ok";
             }
             return "unknown stub hook";
         }

@@ -54,12 +54,17 @@ public final class Server {
     public static void reset() throws Exception {
         // Requests that an earlier test left running come back first, so that their answers (a
         // 40002 logs out) land before this test logs in.
+        finishRequests();
+        SettingsManager.getInstance().logout();
+        get(JSON_HOST + "/stub/reset");
+    }
+
+    /** Lets the XML requests started so far (AsyncTasks) finish and their answers arrive. */
+    public static void finishRequests() throws Exception {
         FutureTask<Void> drained = new FutureTask<>(() -> null);
         AsyncTask.SERIAL_EXECUTOR.execute(drained);
         drained.get(10, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        SettingsManager.getInstance().logout();
-        get(JSON_HOST + "/stub/reset");
     }
 
     /** The SMS code the stand-in last issued to this phone. */

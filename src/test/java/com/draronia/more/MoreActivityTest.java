@@ -2,6 +2,7 @@ package com.draronia.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,5 +89,15 @@ public class MoreActivityTest {
         Intent download = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(Server.tag(version, "url"), download.getDataString());
+    }
+
+    @Test
+    public void noNewerVersionShowsNothing() throws Exception {
+        Server.get(Server.JSON_HOST + "/stub/version?status=N");
+        VersionChecker.getInstance().clear();
+        MoreActivity activity = Robolectric.setupActivity(MoreActivity.class);
+        activity.findViewById(R.id.version_panel).performClick();
+        Server.finishRequests();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

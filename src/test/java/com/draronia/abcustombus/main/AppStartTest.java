@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.draronia.abcustombus.R;
 import com.draronia.abcustombus.Server;
+import com.draronia.abcustombus.mytickets.MyTicketHomeFragment;
 import com.draronia.login.LoginActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
