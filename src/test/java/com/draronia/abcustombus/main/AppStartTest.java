@@ -67,8 +67,10 @@ public class AppStartTest {
     public void launcherOpensMainScreen() throws Exception {
         final MainActivityNew main = start();
         assertEquals(4, ((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildCount());
-        final ListView list = ((PullToRefreshListView) main.findViewById(R.id.list_view)).getRefreshableView();
-        Server.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        final PullToRefreshListView lines = (PullToRefreshListView) main.findViewById(R.id.list_view);
+        final ListView list = lines.getRefreshableView();
+        Server.idleUntil(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()
+                && !lines.isRefreshing() && lines.getScrollY() == 0);
         assertEquals("爱帮巴士", ((TextView) main.findViewById(R.id.actionbar_title)).getText().toString());
         screenshot(main, new File("target/start.png"));
     }
