@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server (the real one cannot be had here). It serves the XML API
-// (bc|dev.bus-api.example) and the JSON API (bc|dev.custombus.example) that the client calls, as
-// shared/server-api.md describes them, on 127.0.0.1:8502, with in-memory state seeded from
+// (bc|dev.bus-api.example) and the JSON API (bc|dev.custombus.example) that the client calls, as the
+// handlers below describe them, on 127.0.0.1:8502, with in-memory state seeded from
 // stubs/server/data.txt (see StubState.java). JDK 17 only (com.sun.net.httpserver).
 //
 // Run: java -cp target/stub-server StubServer [port, default 8502] [data file, default stubs/server/data.txt]
