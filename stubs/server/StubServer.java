@@ -313,14 +313,10 @@ public class StubServer {
 
     static Object version(Req r) {
         String[] v = st.version; // productid, newest versionid, version, title, description, url, status
-        int client = -1;
-        for (String k : new String[]{"versionid", "app_vid", "vid"}) if (client < 0) client = r.i(k, -1);
-        boolean offer = client < Integer.parseInt(v[1]);
-        String out = leaf("productid", v[0]) + leaf("versionid", v[1]) + leaf("status", offer ? v[6] : "N");
-        if (offer)
-            out += el("newest", leaf("versionid", v[1]), leaf("version", v[2]), leaf("title", v[3]),
+        // The client sends no version of its own, so the status alone says whether an update is offered.
+        return leaf("productid", v[0]) + leaf("versionid", v[1]) + leaf("status", v[6])
+                + el("newest", leaf("versionid", v[1]), leaf("version", v[2]), leaf("title", v[3]),
                     leaf("description", StubState.lines(v[4])), leaf("url", v[5]));
-        return out;
     }
 
     static String validPhone(Req r) {

@@ -26,7 +26,7 @@ public class Bill {
 	 * In yuan with 2 decimals, for example 800 gives "8.00".
 	 */
 	public String getMoney() {
-		return com.draronia.ablib.utils.Utils.converFoatToString(Utils.fen2Yuan(money), 2);
+		return Utils.converFoatToString(Utils.fen2Yuan(money), 2);
 	}
 
 	public long getAddTime() {

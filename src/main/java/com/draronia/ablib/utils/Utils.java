@@ -3,8 +3,6 @@ package com.draronia.ablib.utils;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
-import java.math.BigDecimal;
-
 /**
  * 通用工具：接口路径、字符串转数字、debug包判断等。
  */
@@ -53,10 +51,9 @@ public class Utils {
     }
 
     /**
-     * 保留scale位小数（四舍五入），如 (12.5, 2) 得到 "12.50"。
+     * 保留scale位小数，如 (12.5, 2) 得到 "12.50"；同 common 的 Utils.converFoatToString。
      */
     public static String converFoatToString(double value, int scale) {
-        return new BigDecimal(Double.toString(value)).setScale(scale, BigDecimal.ROUND_HALF_UP)
-                .toPlainString();
+        return com.draronia.common.util.Utils.converFoatToString(value, scale);
     }
 }

@@ -60,11 +60,6 @@ public class FixedIndicatorView extends LinearLayout implements Indicator {
     }
 
     @Override
-    public int getCurrentItem() {
-        return mCurrentItem;
-    }
-
-    @Override
     public void setOnItemSelectListener(OnItemSelectedListener listener) {
         mOnItemSelectedListener = listener;
     }

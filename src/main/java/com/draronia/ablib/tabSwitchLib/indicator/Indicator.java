@@ -12,8 +12,6 @@ public interface Indicator {
 
     void setCurrentItem(int item);
 
-    int getCurrentItem();
-
     void setOnItemSelectListener(OnItemSelectedListener listener);
 
     interface IndicatorAdapter {
