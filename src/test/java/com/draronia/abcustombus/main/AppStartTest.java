@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -64,6 +65,7 @@ public class AppStartTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h800dp")
     public void launcherOpensMainScreen() throws Exception {
         final MainActivityNew main = start();
         assertEquals(4, ((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildCount());
