@@ -44,15 +44,18 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         // Runs after onCreate has set the content view, so R.id.btn_back can be found. A layout
-        // without it throws NullPointerException here.
+        // without it (a screen with no actionbar) is left alone.
         super.onPostCreate(savedInstanceState);
-        findViewById(R.id.btn_back).setOnClickListener(new OnClickListener() {
+        View backView = findViewById(R.id.btn_back);
+        if (backView != null) {
+            backView.setOnClickListener(new OnClickListener() {
 
-            @Override
-            public void onClick(View v) {
-                onActionBarBack();
-            }
-        });
+                @Override
+                public void onClick(View v) {
+                    onActionBarBack();
+                }
+            });
+        }
     }
 
     @Override
@@ -69,9 +72,11 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     protected void setActionBarTitle(CharSequence title) {
-        // Requires R.id.actionbar_title in the current layout.
+        // Does nothing when the current layout has no R.id.actionbar_title.
         TextView titleView = (TextView) findViewById(R.id.actionbar_title);
-        titleView.setText(title);
+        if (titleView != null) {
+            titleView.setText(title);
+        }
     }
 
     protected void onActionBarBack() {
