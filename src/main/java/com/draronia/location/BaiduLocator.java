@@ -116,14 +116,12 @@ public class BaiduLocator implements Locator {
 
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            // A null or invalid fix is reported through onError. A non-null fix still goes on to
-            // be stored and delivered below.
+            // A null or invalid fix is reported through onError, and is neither stored nor
+            // delivered.
             if (bdLocation == null || !isValidLocation(bdLocation)) {
                 if (mListener != null) {
                     mListener.onError();
                 }
-            }
-            if (bdLocation == null) {
                 return;
             }
             // This is a copy of a Location with an empty provider, so the result carries the ""
@@ -193,12 +191,9 @@ public class BaiduLocator implements Locator {
             File draronia_log_temp_File = new File(mContext.getFilesDir(), "draronia_log_temp.txt");
 
             String text = sb.toString();
-            FileWriter fw;
-            try {
-                fw = new FileWriter(draronia_log_temp_File, true);
+            try (FileWriter fw = new FileWriter(draronia_log_temp_File, true)) {
                 fw.write(text);
                 fw.flush();
-                fw.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

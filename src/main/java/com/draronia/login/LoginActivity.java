@@ -209,8 +209,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         isRunning = true;
         mTotalSeconds = TOTAL_TIMING_SECONDS;
         UIUtils.showShortToastInCenter(this, "验证码已发送，请查收");
-        // Each call starts a new thread. The button is first disabled at the first tick, one
-        // second after this.
+        // The button is disabled at once, so only one countdown thread runs at a time.
+        captchaGet.setEnabled(false);
         new Thread(mTimingTask).start();
     }
 
@@ -466,6 +466,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Stops the captcha countdown thread.
+        isRunning = false;
         mMainPageTurn.onDestory();
     }
 

@@ -35,6 +35,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		aboutUs.setOnClickListener(this);
 		View logInOut = findViewById(R.id.log_in_out);
 		logInOut.setOnClickListener(this);
+		View versionPanel = findViewById(R.id.version_panel);
+		versionPanel.setOnClickListener(this);
 
 		initVersionView();
 

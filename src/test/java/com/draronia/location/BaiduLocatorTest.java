@@ -72,6 +72,7 @@ public class BaiduLocatorTest {
     public void noPositionIsAnError() {
         locate();
         assertEquals(1, mErrors);
+        assertNull(mReceived);
         assertNull(LocationUtils.getLastLocation());
     }
 }

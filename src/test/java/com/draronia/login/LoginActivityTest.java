@@ -59,6 +59,8 @@ public class LoginActivityTest {
         type(R.id.login_input_phone_num, PHONE);
         mActivity.findViewById(R.id.captcha_get).performClick();
         assertEquals("验证码已发送，请查收", ShadowToast.getTextOfLatestToast());
+        // no second countdown can start before the first tick
+        assertFalse(mActivity.findViewById(R.id.captcha_get).isEnabled());
         Server.idleUntil(() -> !Server.smsCode(PHONE).isEmpty() && !Server.smsCode(PHONE).equals(old));
 
         loginWith(PHONE, Server.smsCode(PHONE));

@@ -92,6 +92,15 @@ public class MoreActivityTest {
     }
 
     @Test
+    public void newerVersionAfterLeavingShowsNoDialog() throws Exception {
+        MoreActivity activity = Robolectric.setupActivity(MoreActivity.class);
+        activity.findViewById(R.id.version_panel).performClick();
+        activity.finish();
+        Server.finishRequests();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void noNewerVersionShowsNothing() throws Exception {
         Server.get(Server.JSON_HOST + "/stub/version?status=N");
         VersionChecker.getInstance().clear();

@@ -56,4 +56,11 @@ public class BootActivity extends BaseActivity {
         }, 3 * 1000);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Back during the splash leaves; the main screen then does not open.
+        mHandler.removeCallbacksAndMessages(null);
+    }
 }

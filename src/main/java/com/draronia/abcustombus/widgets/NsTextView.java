@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 /**
  * TextView that draws its own text line by line and then sets its layout height to match the drawn
- * lines. Only the two-argument constructor reads the text, paint size, color and ellLines; the
- * one-argument constructor leaves them unset.
+ * lines. Only the two-argument constructor reads the paint size, color and ellLines; the
+ * one-argument constructor leaves them unset. The text is read from the view at each draw.
  */
 public class NsTextView extends TextView {
 	/**
@@ -102,6 +102,7 @@ public class NsTextView extends TextView {
 		float startX = 0;
 		// 設置開始繪製的Y座標
 		float startY = offY;
+		text = getText().toString();
 		// 獲取對文字長度處理後的行數
 		String[] texts = ellipsize(text, ellLines, this);
 		Log.d("返回的数组长度", texts.length + "--");
@@ -144,6 +145,7 @@ public class NsTextView extends TextView {
 	public void setHeight(int pixels) {
 		flag = true;
 		this.height = pixels;
+		super.setHeight(pixels);
 		requestLayout();
 
 		invalidate();
@@ -190,9 +192,9 @@ public class NsTextView extends TextView {
 			return textArray;
 		} else {
 			Log.d("字的长度大于于控件长度", realLength + "  " + vaildLength);
-			// Integer division of text width by content width. For example, 250 px of text in a
-			// 100 px width gives 2.
-			line = (int) (realLength / vaildLength);
+			// Each break starts a new line with at least the overflowing character, so there are
+			// never more lines than characters plus one. Unused entries stay null and end drawing.
+			line = textCharArray.length + 1;
 			textArray = new String[line];
 
 			for (int i = 0; i < textCharArray.length; i++) {
@@ -207,7 +209,7 @@ public class NsTextView extends TextView {
 					if (e == (maxLines - 1)) {
 						textArray[e] = text.substring(start, i - 2) + ellip;
 						Log.d("行数e", e + "行");
-						break;
+						return textArray;
 					}
 					textArray[e] = text.substring(start, i);
 					e++;
@@ -216,6 +218,7 @@ public class NsTextView extends TextView {
 				}
 				width += lineWidth;
 			}
+			textArray[e] = text.substring(start);
 			return textArray;
 
 		}

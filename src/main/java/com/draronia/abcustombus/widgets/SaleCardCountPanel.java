@@ -33,7 +33,7 @@ public class SaleCardCountPanel extends LinearLayout {
 
 	public SaleCardCountPanel(Context context, AttributeSet attrs,
 			int defStyle) {
-		this(context, attrs);
+		super(context, attrs, defStyle);
 		init(context);
 
 	}

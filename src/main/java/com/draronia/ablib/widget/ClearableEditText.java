@@ -65,6 +65,7 @@ public class ClearableEditText extends EditText {
 
         // Clearable unless the layout sets is_clearable to false.
         mClearable = a.getBoolean(R.styleable.ClearableEditText_is_clearable, true);
+        a.recycle();
 
         init(context);
     }

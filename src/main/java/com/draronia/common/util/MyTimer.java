@@ -17,12 +17,14 @@ public class MyTimer {
     Runnable mInnerTask = new Runnable() {
         @Override
         public void run() {
-            // Each run posts the next one, so the loop lasts until pause or cancel removes it.
+            // Each run posts the next one, so the loop lasts until pause or cancel stops it, also
+            // from within the task.
             mTask.run();
             execTaskSchedule();
         }
     };
     private Handler mHandler;
+    private boolean mRunning;
 
     /**
      * 使用指定的 Handler 调度任务
@@ -47,6 +49,7 @@ public class MyTimer {
      */
     public void start() {
         if (mTask != null && mHandler != null) {
+            mRunning = true;
             // 首先执行任务
             mTask.run();
             execTaskSchedule();
@@ -60,7 +63,9 @@ public class MyTimer {
      */
     private void execTaskSchedule() {
         // 来计划一个异步循环
-        mHandler.postDelayed(mInnerTask, mProid);
+        if (mRunning) {
+            mHandler.postDelayed(mInnerTask, mProid);
+        }
     }
 
     /**
@@ -77,6 +82,7 @@ public class MyTimer {
      */
     public void pause() {
         // 移除回调方法，说明暂停当前任务
+        mRunning = false;
         mHandler.removeCallbacks(mInnerTask);
     }
 

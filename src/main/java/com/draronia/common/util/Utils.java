@@ -394,14 +394,12 @@ public class Utils {
     public static String getStringFromAssert(String configfile) {
         String result = null;
         AssetManager am = AbCustomBusApplication.getInstance().getAssets();
-        try {
-            InputStream is = am.open(configfile);
+        try (InputStream is = am.open(configfile)) {
             // available() is taken as the whole file length and read in one call. An IO failure
             // returns null.
             int length = is.available();
             byte[] buffer = new byte[length];
             is.read(buffer);
-            is.close();
             result = new String(buffer, "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
@@ -563,13 +561,13 @@ public class Utils {
      */
     private static byte[] getFileStreamFromAssert(String fileName) throws IOException {
         AssetManager am = AbCommonApplication.mContext.getAssets();
-        InputStream inputStream = am.open(fileName);
-        // available() is taken as the whole length. Here, IO failures propagate to the caller.
-        int length = inputStream.available();
-        byte[] buffer = new byte[length];
-        inputStream.read(buffer);
-        inputStream.close();
-        return buffer;
+        try (InputStream inputStream = am.open(fileName)) {
+            // available() is taken as the whole length. Here, IO failures propagate to the caller.
+            int length = inputStream.available();
+            byte[] buffer = new byte[length];
+            inputStream.read(buffer);
+            return buffer;
+        }
     }
 
 

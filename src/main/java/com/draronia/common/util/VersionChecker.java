@@ -55,14 +55,17 @@ public class VersionChecker {
 				@Override
 				public void onTaskComplete(TaskListener<VersionCheckResult> listener, VersionCheckResult result, Exception ex) {
 					// For a null result or one with no newer version, nothing is cached and no
-					// dialog appears. The exception is not inspected.
+					// dialog appears. The exception is not inspected. A left activity gets no
+					// dialog; the cached result shows it at the next check().
 					if (result != null && result.hasNewVersion()) {
 
 						mVersionData = result;
 						VersionNewest version = result.version;
 						String url = version.url;
 						Log.d("temp", String.valueOf(url));
-						showUpdateDialog(version, url);
+						if (!mActivity.isFinishing()) {
+							showUpdateDialog(version, url);
+						}
 					}
 				}
 			});
@@ -80,7 +83,7 @@ public class VersionChecker {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						UMengStatisticalUtil.onEvent("EVENT_ID_VERSION_UPDATE_LATER");
+						UMengStatisticalUtil.onEvent("EVENT_ID_VERSION_UPDATE_NOW");
 						// A null or empty url closes the dialog without opening anything.
 						if (!TextUtils.isEmpty(url)) {
 							Intent i = new Intent(Intent.ACTION_VIEW);
@@ -91,7 +94,7 @@ public class VersionChecker {
 				}).setNegativeButton("以后再说", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						UMengStatisticalUtil.onEvent("EVENT_ID_VERSION_UPDATE_NOW");
+						UMengStatisticalUtil.onEvent("EVENT_ID_VERSION_UPDATE_LATER");
 					}
 				}).show();
 

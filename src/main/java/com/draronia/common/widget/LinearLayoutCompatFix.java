@@ -118,9 +118,9 @@ public class LinearLayoutCompatFix extends LinearLayout {
 		LinearLayout linearLayoutCompatContainer = new LinearLayout(
 				getContext());
 		linearLayoutCompatContainer.setOrientation(LinearLayout.VERTICAL);
-		// addView rejects null params, so this view must already have layout params from its
-		// parent.
-		ViewGroup.LayoutParams layoutParams = getLayoutParams();
+		// The container fills this layout; this layout's own params (margins, size) stay its own.
+		ViewGroup.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT);
 		addView(linearLayoutCompatContainer, layoutParams);
 		return linearLayoutCompatContainer;
 	}

@@ -1,6 +1,7 @@
 package com.draronia.abcustombus.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.draronia.abcustombus.R;
 import com.draronia.abcustombus.Server;
 import com.draronia.abcustombus.mytickets.MyTicketHomeFragment;
+import com.draronia.abcustombus.widgets.BootActivity;
 import com.draronia.login.LoginActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -95,6 +97,15 @@ public class AppStartTest {
         MainActivityNew main = start();
         main.onNewIntent(new Intent().putExtra("EXTRA_INDEX", 3));
         assertEquals("个人中心", ((TextView) main.findViewById(R.id.actionbar_title)).getText().toString());
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothing() throws Exception {
+        ActivityController<BootActivity> boot = Robolectric.buildActivity(BootActivity.class).setup();
+        boot.get().onBackPressed();
+        boot.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertNull(shadowOf(boot.get()).getNextStartedActivity());
     }
 
     static void screenshot(Activity activity, File file) throws Exception {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -89,6 +90,9 @@ public class TicketPreBookActivityTest {
         assertEquals("￥0.00", text(prebook, R.id.real_pay_value));
         assertEquals(View.GONE, prebook.findViewById(R.id.root_third_part_pay).getVisibility());
         assertEquals("确定(1)", ((Button) prebook.findViewById(R.id.ok)).getText().toString());
+        // the coupon and count-card panel's margin is its own, not repeated inside it
+        ViewGroup panel = (ViewGroup) prebook.findViewById(R.id.discount_count_card_panel);
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) panel.getChildAt(0).getLayoutParams()).topMargin);
 
         prebook.findViewById(R.id.ok).performClick();
         Server.idleUntil(prebook::isFinishing);

@@ -39,13 +39,15 @@ public class WindowTitleSubTitleNarrow implements PopWindowCreatorInterface {
     }
 
     /**
-     * Fields are read in the same order writeToParcel writes them: title, subtitle, narrow id. The
+     * Fields are read in the same order writeToParcel writes them: title, subtitle, narrow id,
+     * layout id. The
      * subtitle comes back as a plain String, so any styled CharSequence content is lost.
      */
     private WindowTitleSubTitleNarrow(Parcel in) {
         mTitle = ParcelUtils.readStringFromParcel(in);
         mSubTitle = ParcelUtils.readStringFromParcel(in);
         mNarrowId = in.readInt();
+        mLayoutId = in.readInt();
     }
 
     @Override
@@ -80,5 +82,6 @@ public class WindowTitleSubTitleNarrow implements PopWindowCreatorInterface {
         ParcelUtils.writeStringToParcel(dest, mTitle);
         ParcelUtils.writeStringToParcel(dest, mSubTitle.toString());
         dest.writeInt(mNarrowId);
+        dest.writeInt(mLayoutId);
     }
 }
