@@ -602,7 +602,6 @@ public class StubServer {
         StringJoiner coord = new StringJoiner(";");
         List<double[]> path = path(t);
         for (double[] p : path) coord.add(ll6(p));
-        coord.add(ll6(path.get(path.size() - 1))); // the client drops the last segment
         List<Map<String, Object>> stations = new ArrayList<>();
         for (Station s : t.stations)
             stations.add(obj("name", s.name, "lnglat", s.lnglat, "type", String.valueOf(s.type), "no", String.valueOf(s.no),

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -92,6 +94,22 @@ public class LoginActivityTest {
         assertEquals("请输入正确的手机号码", loginWith("12800000000", "123456"));
         assertEquals("请输入验证码", loginWith(PHONE, ""));
         assertFalse(mActivity.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheAdsArriveStartsNoTurning() throws Exception {
+        // the ad request waits until the screen is gone
+        CountDownLatch left = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Robolectric.buildActivity(LoginActivity.class).setup().pause().stop().destroy();
+        left.countDown();
+        Server.finishRequests();
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import com.draronia.abcustombus.R;
 import com.draronia.abcustombus.Server;
 import com.draronia.abcustombus.main.MainActivityNew;
 import com.draronia.abcustombus.manager.SettingsManager;
+import com.draronia.abcustombus.types.VersionCheckResult;
+import com.draronia.common.http.HttpRequester;
 import com.draronia.common.util.VersionChecker;
 
 import org.junit.Before;
@@ -83,6 +86,11 @@ public class MoreActivityTest {
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
+        // the result keeps its newer version through a parcel
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(HttpRequester.getInstance().checkVersion(), 0);
+        parcel.setDataPosition(0);
+        assertTrue(((VersionCheckResult) parcel.readParcelable(getClass().getClassLoader())).hasNewVersion());
         assertEquals(Server.tag(version, "title"), shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

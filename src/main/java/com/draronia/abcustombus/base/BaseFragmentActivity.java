@@ -116,8 +116,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 
         Button button = new Button(this);
         button.setClickable(true);
+        button.setBackgroundResource(R.drawable.bg_action_bar_item);
         // Text is shown only when the id is positive and its string is non-empty. The icon then
-        // sits to the left of the text.
+        // sits to the left of the text; without text the icon is the background.
         if (txtRes > 0) {
             String txt = getResources().getString(txtRes);
             if (!TextUtils.isEmpty(txt)) {
@@ -134,7 +135,6 @@ public class BaseFragmentActivity extends FragmentActivity {
         button.setGravity(Gravity.CENTER);
         // 3dp of right padding, with top and bottom padding set to zero.
         button.setPadding(button.getPaddingLeft(), 0, UIUtils.dpi2px(this, 3), 0);
-        button.setBackgroundResource(R.drawable.bg_action_bar_item);
         button.setOnClickListener(mClickActionListener);
         button.setTag(actionTag);
         viewGroup.addView(

@@ -57,10 +57,14 @@ public class SimpleLineInfoRender {
 	}
 
 	private void setDiscountPriceView(String discount_price) {
-		// Both null and empty discount strings skip the discount text and the strike-through.
+		// Both null and empty discount strings clear the discount text and the strike-through,
+		// because holders are reused across rows.
 		if (!TextUtils.isEmpty(discount_price)) {
 			holder.ticketPriceDiscount.setText("￥" + discount_price);
-			holder.ticketPriceOriginal.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.ticketPriceOriginal.setPaintFlags(holder.ticketPriceOriginal.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+		} else {
+			holder.ticketPriceDiscount.setText("");
+			holder.ticketPriceOriginal.setPaintFlags(holder.ticketPriceOriginal.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 	}
 

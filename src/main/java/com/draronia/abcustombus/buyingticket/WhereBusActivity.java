@@ -286,7 +286,7 @@ public class WhereBusActivity extends BaseActivity {
 			endOverlayData.mIconOffsetX = 0.5f;
 
 			endOverlayData.mPopWindowOffset = 10;
-			endOverlayData.mIconResId = R.drawable.ic_line_start_point;
+			endOverlayData.mIconResId = R.drawable.ic_line_end_point;
 			mStationOverlayDatas.add(endOverlayData);
 		}
 	}
@@ -299,7 +299,7 @@ public class WhereBusActivity extends BaseActivity {
 			startOverlayData.mIconOffsetX = 0.5f;
 
 			startOverlayData.mPopWindowOffset = 10;
-			startOverlayData.mIconResId = R.drawable.ic_line_end_point;
+			startOverlayData.mIconResId = R.drawable.ic_line_start_point;
 			mStationOverlayDatas.add(startOverlayData);
 		}
 	}
@@ -321,7 +321,7 @@ public class WhereBusActivity extends BaseActivity {
 		// Points are "x,y" separated by ";". A point whose value fails to parse becomes 0 and is
 		// dropped, as is any point with a zero coordinate.
 		String lanlats[] = coord.split(";");
-		for (int i = 0; i < lanlats.length - 1; i++) {
+		for (int i = 0; i < lanlats.length; i++) {
 			String[] lanlatArray = lanlats[i].split(",");
 			double longitude = com.draronia.ablib.utils.Utils.parseDouble(lanlatArray[0], 0);
 			double latitude = com.draronia.ablib.utils.Utils.parseDouble(lanlatArray[1], 0);

@@ -25,8 +25,7 @@ public class CustomBusHomeFragment extends LazyFragment {
     }
 
     private void setDefaultTabByCurrentTime() {
-        Utils.getSelectIndexByCurrentTime();
-        mMorningEveningPanel.check(0);
+        mMorningEveningPanel.check(Utils.getSelectIndexByCurrentTime());
     }
 
     private void initMorningEveningPanel() {

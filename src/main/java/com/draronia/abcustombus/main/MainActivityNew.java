@@ -71,7 +71,7 @@ public class MainActivityNew extends BaseActivity {
 
     private boolean isNeedRelocate(Location location) {
         return location == null
-                || System.currentTimeMillis() - location.getTime() > 1 * 60;
+                || System.currentTimeMillis() - location.getTime() > 1 * 60 * 1000;
     }
 
     @Override

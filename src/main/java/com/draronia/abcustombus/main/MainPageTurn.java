@@ -22,11 +22,13 @@ import com.draronia.common.widget.PromptPointModule;
  */
 public class MainPageTurn implements ViewPager.OnPageChangeListener {
     /**
-     * onDestory cancels the timer that starts once more than one ad has arrived.
+     * onDestory cancels the timer that starts once more than one ad has arrived, and the ad
+     * request's listener, so that a later answer starts nothing.
      */
     private final Activity mActivity;
 
     private MyTimer mMyTimer = new MyTimer(new Handler());
+    private ADGetTask mADGetTask;
     private EndlessLoopViewPager mADViewPager;
     private EndlessLoopViewPagerAdapter mTopADEndLessAdapter;
     private TopADAdapter mTopADInnerAdapter;
@@ -54,6 +56,7 @@ public class MainPageTurn implements ViewPager.OnPageChangeListener {
 
     public void onDestory() {
         mMyTimer.cancel();
+        mADGetTask.cancelListener();
     }
 
     private void init() {
@@ -127,7 +130,8 @@ public class MainPageTurn implements ViewPager.OnPageChangeListener {
     private void queryADDatas() {
         ADGetTask.ADGetTaskParam adGetTaskParam = new ADGetTask.ADGetTaskParam();
         // The result arrives in ADGetTaskListener; a null list leaves the default ad in place.
-        new ADGetTask(new ADGetTaskListener(), adGetTaskParam).execute();
+        mADGetTask = new ADGetTask(new ADGetTaskListener(), adGetTaskParam);
+        mADGetTask.execute();
     }
 
 

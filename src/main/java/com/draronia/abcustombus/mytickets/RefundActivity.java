@@ -165,14 +165,14 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void showSingleTextDialog(String title, String message) {
-		new AlertDialog.Builder(this).setMessage(message)
+		new AlertDialog.Builder(this).setTitle(title).setMessage(message).setCancelable(false)
 				.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						// RESULT_OK is set only when the success dialog is confirmed. Outside
-						// touches cannot dismiss the dialog.
+						// RESULT_OK is set only when the success dialog is confirmed. Neither Back
+						// nor outside touches can dismiss the dialog.
 						setResult(RESULT_OK);
 						finish();
 

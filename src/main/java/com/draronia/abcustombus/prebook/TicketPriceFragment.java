@@ -294,7 +294,7 @@ public class TicketPriceFragment implements View.OnClickListener, Observer {
                     if (result.mNoPay > 0) {
                         gotoThirdPayPay(result, mType);
                     } else {
-                        ExceptionTools.deal(e);
+                        UIUtils.showShortToastInCenter(mActivity, result.getMessage());
                     }
                 }
             }

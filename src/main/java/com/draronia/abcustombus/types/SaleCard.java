@@ -116,6 +116,18 @@ public class SaleCard implements Parcelable {
         return 0;
     }
 
+    public static final Parcelable.Creator<SaleCard> CREATOR = new Parcelable.Creator<SaleCard>() {
+        @Override
+        public SaleCard createFromParcel(Parcel source) {
+            return new SaleCard(source);
+        }
+
+        @Override
+        public SaleCard[] newArray(int size) {
+            return new SaleCard[size];
+        }
+    };
+
     /**
      * Returns the priceText field, which is kept apart from the integer price.
      */

@@ -17,12 +17,13 @@ public class VersionCheckResult extends HttpResult {
     }
 
     /**
-     * Reads productid, versionid and status in the order writeToParcel writes them.
+     * Reads productid, versionid, status and version in the order writeToParcel writes them.
      */
     private VersionCheckResult(Parcel in) {
         productid = ParcelUtils.readStringFromParcel(in);
         versionid = ParcelUtils.readStringFromParcel(in);
         status = ParcelUtils.readStringFromParcel(in);
+        version = in.readParcelable(VersionNewest.class.getClassLoader());
     }
 
     /**
@@ -43,6 +44,7 @@ public class VersionCheckResult extends HttpResult {
         ParcelUtils.writeStringToParcel(dest, productid);
         ParcelUtils.writeStringToParcel(dest, versionid);
         ParcelUtils.writeStringToParcel(dest, status);
+        dest.writeParcelable(version, flags);
     }
 
     @Override

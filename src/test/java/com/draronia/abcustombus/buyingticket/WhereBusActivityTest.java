@@ -11,6 +11,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.draronia.abcustombus.R;
 import com.draronia.abcustombus.Server;
@@ -95,9 +96,12 @@ public class WhereBusActivityTest {
         String after = busLocation(ticket);
 
         // the path: the stand-in's four stations with a midpoint between each pair
-        assertEquals(7, path(map).getPoints().size());
-        assertEquals(1, markers(map, R.drawable.ic_line_start_point).size());
-        assertEquals(1, markers(map, R.drawable.ic_line_end_point).size());
+        List<LatLng> points = path(map).getPoints();
+        assertEquals(7, points.size());
+        assertEquals(points.get(0).latitude,
+                markers(map, R.drawable.ic_line_start_point).get(0).getPosition().latitude, 0);
+        assertEquals(points.get(6).latitude,
+                markers(map, R.drawable.ic_line_end_point).get(0).getPosition().latitude, 0);
         // the stations, the ticket's own two marked as boarding and alighting
         Marker up = markers(map, R.drawable.ic_ticket_up).get(0);
         Marker down = markers(map, R.drawable.ic_ticket_down).get(0);

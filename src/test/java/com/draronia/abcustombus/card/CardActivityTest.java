@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.draronia.abcustombus.R;
 import com.draronia.abcustombus.Server;
 import com.draronia.abcustombus.card.adapter.CardPagerAdapter;
+import com.draronia.abcustombus.card.fragment.UnUsedCardFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -69,6 +70,15 @@ public class CardActivityTest {
 
         ((ViewGroup) activity.findViewById(R.id.switch_tab_label_root)).getChildAt(2).performClick();
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void anEmptyFirstPageEmptiesTheUnusedTab() throws Exception {
+        CardActivity activity = Robolectric.buildActivity(CardActivity.class).setup().get();
+        Server.idleUntil(() -> cards(activity, 0).getCount() == 2);
+        Server.login("13900002222"); // an account without cards
+        ((UnUsedCardFragment) page(activity, 0)).setRefreshing();
+        Server.idleUntil(() -> cards(activity, 0).getCount() == 0);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -28,6 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 
 /** J6 signing up for a planned line from the 定制 tab, J7 the custom-line demand page. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +115,30 @@ public class CustomBusTest {
         TextView button = (TextView) again.findViewById(R.id.sign_up);
         assertEquals("已报名", button.getText().toString());
         assertFalse(button.isEnabled());
+    }
+
+    @Test
+    public void theTabOpensOnThePeriodOfTheDay() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // a zone where it is now afternoon, the evening period
+        int utcHour = ZonedDateTime.now(ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((15 - utcHour + 36) % 24 - 12)));
+        try {
+            MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
+            main.switchTab(1);
+            final ViewPager[] pager = new ViewPager[1];
+            Server.idleUntil(() -> {
+                for (Fragment home : main.getSupportFragmentManager().getFragments()) {
+                    if (home instanceof CustomBusHomeFragment && home.getView() != null) {
+                        pager[0] = (ViewPager) home.getView().findViewById(R.id.viewpager);
+                    }
+                }
+                return pager[0] != null;
+            });
+            assertEquals(1, pager[0].getCurrentItem());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

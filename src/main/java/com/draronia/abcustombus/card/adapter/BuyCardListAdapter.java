@@ -50,8 +50,8 @@ public class BuyCardListAdapter extends BaseListAdapter<SaleCardShowItem> {
 
 	private void init() {
 		mInflater = mActivity.getLayoutInflater();
-		// This balance is used in price sums only until setBlace replaces it.
-		mCalPrice = new CalPrice(50);
+		// No balance is deducted until setBlace brings the account's.
+		mCalPrice = new CalPrice(0);
 		mBuyingCardInputExceptionPorcessor = new BuyingCardInputExceptionPorcessor();
 		mSaleCardBuyingController = new SaleCardBuyingController(mActivity);
 		initOkPanel();
@@ -218,7 +218,10 @@ public class BuyCardListAdapter extends BaseListAdapter<SaleCardShowItem> {
 	private View.OnClickListener mBuyingClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			mThirdPartPayFragment.savePayType();
+			// The pay panel exists once its row has been bound.
+			if (mThirdPartPayFragment != null) {
+				mThirdPartPayFragment.savePayType();
+			}
 			mSaleCardBuyingController.buy(getSaleCardOderParam());
 		}
 

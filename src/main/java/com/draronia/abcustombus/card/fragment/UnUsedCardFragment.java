@@ -76,7 +76,7 @@ public class UnUsedCardFragment extends CardFragment {
     @Override
     protected void setReslt(CardList result) {
         List<Card> list = result.card;
-        if (list != null && list.size() > 0) {
+        if (list != null) {
             mCardListAdapter.setList(list);
         }
     }

@@ -29,8 +29,8 @@ public class UsedCardFragment extends CardFragment {
     @Override
     protected void setReslt(CardList result) {
         List<Card> list = result.card;
-        // An empty first page leaves the previously shown cards in the adapter.
-        if (list != null && list.size() > 0) {
+        // An empty first page empties the list.
+        if (list != null) {
             mCardListAdapter.setList(list);
         }
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,8 @@ import com.draronia.abcustombus.R;
 import com.draronia.abcustombus.Server;
 import com.draronia.abcustombus.card.CardActivity;
 import com.draronia.abcustombus.card.CardActivityTest;
+import com.draronia.abcustombus.types.SaleCard;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -98,6 +102,30 @@ public class BuyCardActivityTest {
         Server.idleUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(mActivity.isFinishing());
         assertNull(shadowOf(mActivity).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h160dp")
+    public void okBeforeThePayRowIsShownAsksForACard() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyCardActivity.class)
+                .putExtra("EXTRA_TRIP_ID", "T101");
+        BuyCardActivity small = Robolectric.buildActivity(BuyCardActivity.class, intent).setup().get();
+        Server.idleUntil(() -> small.findViewById(R.id.ok_pay_panel).getVisibility() == View.VISIBLE);
+        small.findViewById(R.id.ok).performClick();
+        Server.idleUntil(() -> "请选择要购买的次卡".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aSaleCardPassesThroughAParcel() {
+        SaleCard card = new Gson().fromJson("{\"id\":\"C1\",\"name\":\"次卡\",\"price\":750,\"maxCount\":20}",
+                SaleCard.class);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(card, 0);
+        parcel.setDataPosition(0);
+        SaleCard back = parcel.readParcelable(SaleCard.class.getClassLoader());
+        assertEquals("C1", back.getId());
+        assertEquals(750, back.getPrice());
+        assertEquals(20, back.getMaxCount());
     }
 
     @Test
