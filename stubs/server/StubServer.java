@@ -1,9 +1,11 @@
 // Stand-in for the app's backend server (the real one cannot be had here). It serves the XML API
 // (bc|dev.bus-api.example) and the JSON API (bc|dev.custombus.example) that the client calls, as the
-// handlers below describe them, on 127.0.0.1:8502, with in-memory state seeded from
+// handlers below describe them, over HTTPS on 127.0.0.1:8502, with in-memory state seeded from
 // stubs/server/data.txt (see StubState.java). JDK 17 only (com.sun.net.httpserver).
 //
 // Run: java -cp target/stub-server StubServer [port, default 8502] [data file, default stubs/server/data.txt]
+//      [PKCS12 key store with the server's key and certificate for those host names, password
+//      "stubpass"; default target/stub-server/stub.p12, which stubs/with-server.sh makes]
 // Every answer is HTTP 200; the status is errcode (200 ok, 40002 session unknown/missing, other codes
 // with a Chinese errmsg for refusals) and errmsg. The session comes from the "sessionid" header or
 // query/form parameter; uid, cid, nonce and token headers are logged and never checked.
@@ -14,17 +16,21 @@
 
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
+import java.security.KeyStore;
 import java.time.*;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
 import java.util.concurrent.Executors;
 import java.util.regex.*;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
     static final PrintStream LOG = new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8);
@@ -77,7 +83,17 @@ public class StubServer {
         dataFile = Paths.get(args.length > 1 ? args[1] : "stubs/server/data.txt");
         st = StubState.load(dataFile);
         register();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 64);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 64);
+        char[] password = "stubpass".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Paths.get(args.length > 2 ? args[2] : "target/stub-server/stub.p12"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", StubServer::handle);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();

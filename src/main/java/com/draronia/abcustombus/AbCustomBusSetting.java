@@ -12,9 +12,9 @@ public class AbCustomBusSetting {
     /**
      * 线路征集 H5 页面（测试 / 正式）。
      */
-    public static final String H5_lINE_COLLECT_TEST = "http://dev.app.example/bashi/collect";
+    public static final String H5_lINE_COLLECT_TEST = "https://dev.app.example/bashi/collect";
 
-    public static final String H5_lINE_COLLECT_ONLINE = "http://bc.app.example/bashi/collect";
+    public static final String H5_lINE_COLLECT_ONLINE = "https://bc.app.example/bashi/collect";
 
     /**
      * 模拟位置（调试页 TestActivity 设置）。isMock 为 true 时定位结果的经纬度用 lng、lat 代替。

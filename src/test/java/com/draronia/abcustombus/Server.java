@@ -25,8 +25,8 @@ import java.util.regex.Pattern;
  * a screen has what a request brought.
  */
 public final class Server {
-    public static final String XML_HOST = "http://bc.bus-api.example:8502";
-    public static final String JSON_HOST = "http://bc.custombus.example:8502";
+    public static final String XML_HOST = "https://bc.bus-api.example:8502";
+    public static final String JSON_HOST = "https://bc.custombus.example:8502";
     /** The seeded account: 50 yuan balance, coupons D1001-D1004, count cards K1001-K1004, tickets 8800000001-4. */
     public static final String DEMO_PHONE = "13800000000";
 

@@ -17,9 +17,9 @@ public class CustomBusLineUtis {
     private static String getCustomUrl(POI startPOI, POI endPOI) {
         StringBuffer sb = new StringBuffer();
         if (AbCustomBusSetting.SERVER_DEBUG) {
-            sb.append("http://bc.custombus.example/bashi/plan/demand");
+            sb.append("https://bc.custombus.example/bashi/plan/demand");
         } else {
-            sb.append("http://bc.custombus.example/bashi/plan/demand");
+            sb.append("https://bc.custombus.example/bashi/plan/demand");
         }
         sb.append("?");
 

@@ -75,7 +75,7 @@ public class HttpRequester {
 
     public String fullUrl(String subPath, String version, String interfaceName) {
         StringBuffer sb = new StringBuffer();
-        sb.append(AbCustomBusSetting.SERVER_DEBUG ? "http://dev.bus-api.example:8502" : "http://bc.bus-api.example:8502");
+        sb.append(AbCustomBusSetting.SERVER_DEBUG ? "https://dev.bus-api.example:8502" : "https://bc.bus-api.example:8502");
         sb.append("/");
         sb.append(subPath);
         sb.append("/");

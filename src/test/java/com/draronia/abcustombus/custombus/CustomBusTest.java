@@ -153,7 +153,7 @@ public class CustomBusTest {
         Intent intent = shadowOf(result).getNextStartedActivity();
         assertEquals(NewLineCollectActivity.class.getName(), intent.getComponent().getClassName());
         String url = intent.getStringExtra("web_url");
-        assertTrue(url, url.startsWith("http://bc.custombus.example/bashi/plan/demand?"));
+        assertTrue(url, url.startsWith("https://bc.custombus.example/bashi/plan/demand?"));
         assertTrue(url, url.contains("start=回龙观地铁站&start_region=昌平区&start_lnglat=116.336900,40.071200"));
         assertTrue(url, url.contains("end=国贸大厦&end_region=朝阳区&end_lnglat=116.461500,39.909000"));
         assertTrue(url, url.contains("phone=" + PHONE));

@@ -31,7 +31,7 @@ public class UtilsTest {
     @Test
     public void pathFollowsTheHostAndIsWhatTheSignatureReads() {
         String url = HostHelper.getHost() + Utils.getPath("user/ticket", "v1.0.4", "list");
-        assertEquals("http://bc.custombus.example:8502/user/ticket/v1.0.4/list", url);
+        assertEquals("https://bc.custombus.example:8502/user/ticket/v1.0.4/list", url);
         assertEquals("/user/ticket/v1.0.4/list", com.draronia.common.util.Utils.getUrlPath(url + "?start=0"));
     }
 

@@ -4,6 +4,6 @@ import com.draronia.abcustombus.AbCustomBusSetting;
 
 public class HostHelper {
     public static String getHost() {
-        return AbCustomBusSetting.SERVER_DEBUG ? "http://dev.custombus.example:8502" : "http://bc.custombus.example:8502";
+        return AbCustomBusSetting.SERVER_DEBUG ? "https://dev.custombus.example:8502" : "https://bc.custombus.example:8502";
     }
 }
