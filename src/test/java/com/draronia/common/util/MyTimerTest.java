@@ -19,25 +19,21 @@ public class MyTimerTest {
 
     @Test
     public void taskCanPauseOrCancelItsOwnTimer() {
-        final MyTimer paused = new MyTimer(new Handler(Looper.getMainLooper()));
-        paused.addTask(() -> {
-            if (++mRuns == 2) {
-                paused.pause();
-            }
-        });
-        paused.start();
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        assertEquals(2, mRuns);
-
-        mRuns = 0;
-        final MyTimer cancelled = new MyTimer(new Handler(Looper.getMainLooper()));
-        cancelled.addTask(() -> {
-            if (++mRuns == 2) {
-                cancelled.cancel();
-            }
-        });
-        cancelled.start();
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        assertEquals(2, mRuns);
+        for (final boolean cancel : new boolean[] {false, true}) {
+            mRuns = 0;
+            final MyTimer timer = new MyTimer(new Handler(Looper.getMainLooper()));
+            timer.addTask(() -> {
+                if (++mRuns == 2) {
+                    if (cancel) {
+                        timer.cancel();
+                    } else {
+                        timer.pause();
+                    }
+                }
+            });
+            timer.start();
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            assertEquals(2, mRuns);
+        }
     }
 }
