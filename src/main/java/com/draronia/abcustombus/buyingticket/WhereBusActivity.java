@@ -245,7 +245,7 @@ public class WhereBusActivity extends BaseActivity {
 
 			GeoPoint gcj = Utils.createPoint(lnglatSplits[0],
 					lnglatSplits[1]);
-			overlayData.mPosConverted = Utils.convertToBaiduGeoPoint1(gcj);
+			overlayData.mPosConverted = Utils.convertToBaiduGeoPoint(gcj);
 			overlayData.mIconOffsetY = 0.5f;
 			overlayData.mIconOffsetX = 0.5f;
 
@@ -329,7 +329,7 @@ public class WhereBusActivity extends BaseActivity {
 				// GeoPoint takes latitude first, the reverse of the string. For example,
 				// "116.3,39.9" becomes GeoPoint(39.9, 116.3).
 				GeoPoint point = new GeoPoint(latitude, longitude);
-				ret.add(Utils.convertToBaiduGeoPoint1(point));
+				ret.add(Utils.convertToBaiduGeoPoint(point));
 			}
 		}
 
@@ -390,7 +390,7 @@ public class WhereBusActivity extends BaseActivity {
 			String[] lonLatString = location.split(",");
 			GeoPoint gcj02GeoPoint = Utils.createPoint(lonLatString[0],
 					lonLatString[1]);
-			point = Utils.convertToBaiduGeoPoint1(gcj02GeoPoint);
+			point = Utils.convertToBaiduGeoPoint(gcj02GeoPoint);
 		} catch (Exception e) {
 			point = null;
 		}

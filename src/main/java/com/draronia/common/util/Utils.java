@@ -56,11 +56,11 @@ public class Utils {
     /**
      * MD5 32位加密方式
      *
-     * @param md5
+     * @param string
      * @return
      */
-    public static String getMD5(String md5) {
-        return encode(md5, "MD5");
+    public static String getMD5(String string) {
+        return encode(string, "MD5");
     }
 
     /**
@@ -85,9 +85,9 @@ public class Utils {
                 // Each byte becomes two lowercase hex digits, high nibble first. 0x0A gives "0a",
                 // so an MD5 digest gives 32 characters.
                 stringBuilder.append(Integer.toHexString(
-                        (azBytes[i] & 0xf0) >>> 4).toString());
+                        (azBytes[i] & 0xf0) >>> 4));
                 stringBuilder.append(Integer
-                        .toHexString(azBytes[i] & 0x0f).toString());
+                        .toHexString(azBytes[i] & 0x0f));
             }
             return stringBuilder.toString();
 
@@ -131,28 +131,25 @@ public class Utils {
         return format_string;
     }
 
-    public static GeoPoint convertToBaiduGeoPoint1(GeoPoint geoPoint) {
-        LatLng myLatLng = convertToBaiduGeoPoint(geoPoint.getLatitude(), geoPoint.getLongitude());
-        geoPoint = new GeoPoint(myLatLng.latitude, myLatLng.longitude);
-        return geoPoint;
+    public static GeoPoint convertToBaiduGeoPoint(GeoPoint geoPoint) {
+        LatLng myLatLng = convertToBaiduLatLng(geoPoint.getLatitude(), geoPoint.getLongitude());
+        return new GeoPoint(myLatLng.latitude, myLatLng.longitude);
     }
 
     // 将国标坐标转换成百度坐标
-    public static GeoPoint convertToBaiduGeoPoint1(Location location) {
-        LatLng myLatLng = convertToBaiduGeoPoint(location.getLatitude(), location.getLongitude());
-        GeoPoint geopoint = new GeoPoint(myLatLng.latitude, myLatLng.longitude);
-        return geopoint;
+    public static GeoPoint convertToBaiduGeoPoint(Location location) {
+        LatLng myLatLng = convertToBaiduLatLng(location.getLatitude(), location.getLongitude());
+        return new GeoPoint(myLatLng.latitude, myLatLng.longitude);
     }
 
-    public static GeoPoint convertToBaiduGeoPoint1(double latitude,
-                                                   double longitude) {
-        LatLng myLatLng = convertToBaiduGeoPoint(latitude, longitude);
-        GeoPoint geopoint = new GeoPoint(myLatLng.latitude, myLatLng.longitude);
-        return geopoint;
+    public static GeoPoint convertToBaiduGeoPoint(double latitude,
+                                                  double longitude) {
+        LatLng myLatLng = convertToBaiduLatLng(latitude, longitude);
+        return new GeoPoint(myLatLng.latitude, myLatLng.longitude);
     }
 
 
-    public static LatLng convertToBaiduGeoPoint(double latitude, double longitude) {
+    public static LatLng convertToBaiduLatLng(double latitude, double longitude) {
         LatLng sourceLatLng = new LatLng(latitude, longitude);
         CoordinateConverter convert = new CoordinateConverter();
         convert.from(CoordinateConverter.CoordType.COMMON);//国测坐标
@@ -163,13 +160,12 @@ public class Utils {
 
     // fromBaiduGeocoding
     public static GeoPoint convertFromBaiduGeoPoint(GeoPoint baiduPoint) {
-        GeoPoint convert = convertToBaiduGeoPoint1(baiduPoint);
+        GeoPoint convert = convertToBaiduGeoPoint(baiduPoint);
         // Approximates the inverse: if converting B gives C, the source is taken as B - (C - B).
         // E.g. 39915000 converting to 39921000 gives 39909000.
         int latitude = baiduPoint.getLatitudeE6() * 2 - convert.getLatitudeE6();
         int longitude = baiduPoint.getLongitudeE6() * 2 - convert.getLongitudeE6();
-        GeoPoint gp = new GeoPoint(latitude, longitude);
-        return gp;
+        return new GeoPoint(latitude, longitude);
     }
 
     /**
@@ -356,15 +352,15 @@ public class Utils {
 
             CoorTrans trans = new CoorTrans();
 
-            double[] doublez = trans.decode(xy.split(","));
+            double[] lngLat = trans.decode(xy.split(","));
 
             // Index 1 of the decoded pair is latitude and index 0 is longitude, both in degrees
             // scaled by E6.
             GeoPoint geoPoint = new GeoPoint(
-                    (int) (doublez[1] * E6),
-                    (int) (doublez[0] * E6));
+                    (int) (lngLat[1] * E6),
+                    (int) (lngLat[0] * E6));
 
-            geopoint = convertToBaiduGeoPoint1(geoPoint);
+            geopoint = convertToBaiduGeoPoint(geoPoint);
         }
         return geopoint;
     }
@@ -376,11 +372,11 @@ public class Utils {
 
         CoorTrans trans = new CoorTrans();
 
-        double[] doublez = trans.decode(xy.split(","));
+        double[] lngLat = trans.decode(xy.split(","));
 
         GeoPoint geoPoint = new GeoPoint(
-                (int) (doublez[1] * E6),
-                (int) (doublez[0] * E6));
+                (int) (lngLat[1] * E6),
+                (int) (lngLat[0] * E6));
 
         return geoPoint;
     }
@@ -489,9 +485,9 @@ public class Utils {
     /**
      * 将一个字符串进行分组，返回数字
      */
-    public static List<String> parseNum(String regEx) {
+    public static List<String> parseNum(String text) {
         Pattern pattern = Pattern.compile("\\D+");
-        Matcher matcher = pattern.matcher(regEx);
+        Matcher matcher = pattern.matcher(text);
         matcher.replaceAll("@").trim();
         // Each run of non-digits becomes "@": "a12b3" gives "@12@3", which splits to "", "12",
         // "3". Empty parts are dropped, leaving 12 and 3.
@@ -515,8 +511,7 @@ public class Utils {
     public static String getUrlPath(String url) {
         // Throws ArrayIndexOutOfBoundsException if the URL has no "8502". For
         // ":8502/service/car/index?x=1" it gives "/service/car/index".
-        String urlPath = url.split("8502")[1].split("\\?")[0];
-        return urlPath;
+        return url.split("8502")[1].split("\\?")[0];
     }
 
 
@@ -535,8 +530,7 @@ public class Utils {
         // Fields are joined with no separator. The token is the MD5 of the lowercase SHA-1 hex
         // string.
         sb.append(secret).append(platform).append(cid).append(nonce).append(httpUri);
-        String tokens = getMD5(getSha1(sb.toString()));
-        return tokens;
+        return getMD5(getSha1(sb.toString()));
     }
 
 
@@ -599,8 +593,8 @@ public class Utils {
         try {
             // Degrees are scaled by 1E6 and truncated: "116.5" gives 116500000. Null or
             // non-numeric input returns null.
-            int lgt = (int) (Double.valueOf(mLon) * 1E6);
-            int lat = (int) (Double.valueOf(mLat) * 1E6);
+            int lgt = (int) (Double.valueOf(mLon) * E6);
+            int lat = (int) (Double.valueOf(mLat) * E6);
             // The constructor takes latitude first.
             geoPoint = new GeoPoint(lat, lgt);
         } catch (Exception e) {

@@ -75,7 +75,7 @@ public class WhereBusActivityTest {
     /** Whether the marker stands at this "lng,lat" (GCJ-02) once converted as the app converts it. */
     private static boolean at(Marker marker, String lnglat) {
         String[] p = lnglat.split(",");
-        GeoPoint baidu = Utils.convertToBaiduGeoPoint1(Utils.createPoint(p[0], p[1]));
+        GeoPoint baidu = Utils.convertToBaiduGeoPoint(Utils.createPoint(p[0], p[1]));
         return marker.getPosition().latitude == baidu.getLatitude()
                 && marker.getPosition().longitude == baidu.getLongitude();
     }
