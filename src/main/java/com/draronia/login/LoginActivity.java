@@ -200,8 +200,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         CaptchaLoader.CaptchaLoaderParams params = new CaptchaLoader.CaptchaLoaderParams();
         params.phoneNum = phoneNum;
         params.type = "100";
-        CaptchaLoader login = new CaptchaLoader(null, params);
-        login.execute();
+        CaptchaLoader loader = new CaptchaLoader(null, params);
+        loader.execute();
     }
 
     private void startTimingTask() {
@@ -331,7 +331,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void showRestSeconds(Message msg) {
         captchaGet.setEnabled(false);
         // msg.obj holds the remaining seconds, boxed as an Integer by the countdown thread.
-        captchaGet.setText("重新获取" + "(" + (Integer) msg.obj + "s)");
+        captchaGet.setText("重新获取" + "(" + msg.obj + "s)");
         captchaGet.setBackgroundResource(R.drawable.shape_button_bg_grey);
         captchaGet.setTextColor(getResources().getColor(com.draronia.ablib.R.color.white));
     }
