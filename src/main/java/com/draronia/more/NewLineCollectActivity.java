@@ -12,8 +12,7 @@ public class NewLineCollectActivity extends BaseWebActivity {
 	protected View getContentView() {
 		// Uses the web layout without a title. The title still comes from the "title" extra and is
 		// null if that extra is absent.
-		View contentView = LayoutInflater.from(this).inflate(R.layout.activity_web_no_title, null);
-		return contentView;
+		return LayoutInflater.from(this).inflate(R.layout.activity_web_no_title, null);
 	}
 
 	@Override

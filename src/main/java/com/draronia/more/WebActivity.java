@@ -11,8 +11,7 @@ public class WebActivity extends BaseWebActivity {
 	
 	@Override
 	protected View getContentView() {
-		View contentView = LayoutInflater.from(this).inflate(R.layout.activity_web, null);
-		return contentView;
+		return LayoutInflater.from(this).inflate(R.layout.activity_web, null);
 	}
 	
 	@Override
