@@ -188,10 +188,10 @@ public class BaiduLocator implements Locator {
             log(sb.toString());
             // Writing to File
 
-            File draronia_log_temp_File = new File(mContext.getFilesDir(), "draronia_log_temp.txt");
+            File logFile = new File(mContext.getFilesDir(), "draronia_log_temp.txt");
 
             String text = sb.toString();
-            try (FileWriter fw = new FileWriter(draronia_log_temp_File, true)) {
+            try (FileWriter fw = new FileWriter(logFile, true)) {
                 fw.write(text);
                 fw.flush();
             } catch (IOException e) {
