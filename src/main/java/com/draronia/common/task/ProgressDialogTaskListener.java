@@ -58,6 +58,6 @@ public abstract class ProgressDialogTaskListener<T> implements TaskListener<T>, 
 		return mActivity.get();
 	}
 
-	protected abstract void processResult(T result, Exception mException);
+	protected abstract void processResult(T result, Exception e);
 
 }

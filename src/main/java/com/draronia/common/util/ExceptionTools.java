@@ -15,17 +15,17 @@ public class ExceptionTools {
 	/**
 	 * 异常处理
 	 * 
-	 * @param mException
+	 * @param exception
 	 */
-	public static void deal(Exception mException) {
-		if (mException != null) {
-			if (mException instanceof AbException) {
-				AbException customException = (AbException) mException;
+	public static void deal(Exception exception) {
+		if (exception != null) {
+			if (exception instanceof AbException) {
+				AbException customException = (AbException) exception;
 				// Status 40002 signs the user out before the message is shown.
 				if (customException.mStatus == 40002) {
 					SettingsManager.getInstance().logout();
 				}
-				UIUtils.showShortToastInCenter(context, mException.getMessage());
+				UIUtils.showShortToastInCenter(context, exception.getMessage());
 
 			} else {
 				// Any other exception type gets the generic network prompt. Null is ignored.
