@@ -73,22 +73,22 @@ public class PageDownloader<T extends PageList, V extends PageDownloadParm> {
         }
 
         @Override
-        public void onTaskComplete(TaskListener<T> aTaskListener, T aTask,
+        public void onTaskComplete(TaskListener<T> aTaskListener, T aResult,
                                    Exception aException) {
             // A null or empty result leaves the counts unchanged, so an empty first page keeps
             // hasMore() true. Total is overwritten by each page.
-            if (aTask != null && aTask.getCount() > 0) {
+            if (aResult != null && aResult.getCount() > 0) {
 
             	Log.d("PageDownloader", "result.getCount不为空");
-                mDownloadResult.mLoadedCount += aTask.getCount();
-                mDownloadResult.mTotal = aTask.getTotal();
+                mDownloadResult.mLoadedCount += aResult.getCount();
+                mDownloadResult.mTotal = aResult.getTotal();
             } else {
             	Log.d("PageDownloader", "result.getCount为空");
             }
 
             // The outer listener sees counts that are already updated.
             if (mListenerOuter != null) {
-                mListenerOuter.onTaskComplete(mListenerOuter, aTask, aException);
+                mListenerOuter.onTaskComplete(mListenerOuter, aResult, aException);
             }
         }
     };
