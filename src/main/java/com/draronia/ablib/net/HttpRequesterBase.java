@@ -123,8 +123,8 @@ public abstract class HttpRequesterBase<T extends HttpResult> {
         return mTaskListener;
     }
 
-    public void setTaskListener(TaskListener<T> aService) {
-        mTaskListener = aService;
+    public void setTaskListener(TaskListener<T> aTaskListener) {
+        mTaskListener = aTaskListener;
     }
 
     private Request<T> getVolleyRequest() {
@@ -158,15 +158,15 @@ public abstract class HttpRequesterBase<T extends HttpResult> {
      * Returns a new list without pairs whose value is null. Returns null for null input.
      */
     private List<AbNameValuePair> stripNulls(List<AbNameValuePair> nameValuePairs) {
-        List<AbNameValuePair> NullFreeValuePairs = null;
+        List<AbNameValuePair> nullFreeValuePairs = null;
         if (nameValuePairs != null) {
-            NullFreeValuePairs = new ArrayList<AbNameValuePair>();
+            nullFreeValuePairs = new ArrayList<AbNameValuePair>();
             for (AbNameValuePair aAbNameValuePair : nameValuePairs) {
                 if (aAbNameValuePair.getValue() != null) {
-                    NullFreeValuePairs.add(aAbNameValuePair);
+                    nullFreeValuePairs.add(aAbNameValuePair);
                 }
             }
         }
-        return NullFreeValuePairs;
+        return nullFreeValuePairs;
     }
 }
