@@ -87,12 +87,11 @@ public class LinearLayoutCompatFix extends LinearLayout {
 
 		TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs,
 				R.styleable.LinearLayoutCompat, 0, 0);
-		// index 5: divider, index 7: showDividers
 		mDividerDrawable = a
-				.getDrawable(5);
+				.getDrawable(R.styleable.LinearLayoutCompat_divider);
 		// Defaults to no dividers when showDividers is not set.
 		mShowDividers = a.getInt(
-				7, SHOW_DIVIDER_NONE);
+				R.styleable.LinearLayoutCompat_showDividers, SHOW_DIVIDER_NONE);
 		a.recycle();
 	}
 
