@@ -49,7 +49,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	private void refreshLoginView() {
 		// This entry is hidden when logged out, so it only ever serves as logout, and its click
 		// always goes to dealLogOut.
-		TextView logInOut = (TextView) findView(R.id.log_in_out);
+		TextView logInOut = findView(R.id.log_in_out);
 		if (isLogin()) {
 			logInOut.setText("退出登录");
 			logInOut.setVisibility(View.VISIBLE);

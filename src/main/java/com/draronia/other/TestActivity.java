@@ -29,7 +29,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void setLastLocationView() {
-		TextView lastLocationView = (TextView) findView(R.id.lastLocation);
+		TextView lastLocationView = findView(R.id.lastLocation);
 		Location location = LocationUtils.getLastLocation();
 		if (null != location) {
 			// Shown as longitude,latitude, the same order as the lng and lat inputs.
