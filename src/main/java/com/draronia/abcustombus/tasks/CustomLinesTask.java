@@ -39,9 +39,9 @@ public class CustomLinesTask extends PageRequesterBase<CustomBusLineList, Custom
      */
     @Override
     protected void addParam(List list) {
-        ((List<AbNameValuePair>) list).add(new AbNameValuePair("start", String.valueOf(mParam.getIndex())));
-        ((List<AbNameValuePair>) list).add(new AbNameValuePair("lnglat", mParam.lngLat));
-        ((List<AbNameValuePair>) list).add(new AbNameValuePair("type", String.valueOf(mParam.type)));
+        list.add(new AbNameValuePair("start", String.valueOf(mParam.getIndex())));
+        list.add(new AbNameValuePair("lnglat", mParam.lngLat));
+        list.add(new AbNameValuePair("type", String.valueOf(mParam.type)));
 
     }
 

@@ -35,18 +35,18 @@ public class SearchLinesTask extends PageRequesterBase<BusLineList, SearchLinesT
      */
     @Override
     protected void addParam(List list) {
-        ((List<AbNameValuePair>) list).add(new AbNameValuePair("start", String.valueOf(mParam.getIndex())));
-        ((List<AbNameValuePair>) list).add(new AbNameValuePair("from", mParam.from));
-        ((List<AbNameValuePair>) list).add(new AbNameValuePair("from_city", mParam.fromCity));
-        ((List<AbNameValuePair>) list).add(new AbNameValuePair("from_region", mParam.fromRegion));
-        ((List<AbNameValuePair>) list).add(new AbNameValuePair("from_lnglat", mParam.fromLngLat));
-        ((List<AbNameValuePair>) list).add(new AbNameValuePair("to", mParam.toName));
-        ((List<AbNameValuePair>) list).add(new AbNameValuePair("to_city", mParam.toCity));
-        ((List<AbNameValuePair>) list).add(new AbNameValuePair("to_region", mParam.toRegion));
-        ((List<AbNameValuePair>) list).add(new AbNameValuePair("to_lnglat", mParam.toLngLat));
-        ((List<AbNameValuePair>) list).add(new AbNameValuePair("type", mParam.mType));
-        ((List<AbNameValuePair>) list).add(new AbNameValuePair("datatype", mParam.mNextDataType));
-        ((List<AbNameValuePair>) list).add(new AbNameValuePair("s", mParam.s));
+        list.add(new AbNameValuePair("start", String.valueOf(mParam.getIndex())));
+        list.add(new AbNameValuePair("from", mParam.from));
+        list.add(new AbNameValuePair("from_city", mParam.fromCity));
+        list.add(new AbNameValuePair("from_region", mParam.fromRegion));
+        list.add(new AbNameValuePair("from_lnglat", mParam.fromLngLat));
+        list.add(new AbNameValuePair("to", mParam.toName));
+        list.add(new AbNameValuePair("to_city", mParam.toCity));
+        list.add(new AbNameValuePair("to_region", mParam.toRegion));
+        list.add(new AbNameValuePair("to_lnglat", mParam.toLngLat));
+        list.add(new AbNameValuePair("type", mParam.mType));
+        list.add(new AbNameValuePair("datatype", mParam.mNextDataType));
+        list.add(new AbNameValuePair("s", mParam.s));
 
     }
 

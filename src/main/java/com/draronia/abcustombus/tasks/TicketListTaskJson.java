@@ -32,9 +32,9 @@ public class TicketListTaskJson extends
      */
     @Override
     protected void addParam(List list) {
-        ((List<AbNameValuePair>) list).add(new AbNameValuePair("start", String
+        list.add(new AbNameValuePair("start", String
                 .valueOf(mParam.getIndex())));
-        ((List<AbNameValuePair>) list).add(new AbNameValuePair("status", String
+        list.add(new AbNameValuePair("status", String
                 .valueOf(mParam.mStatus)));
     }
 
