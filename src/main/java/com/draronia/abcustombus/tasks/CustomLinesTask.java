@@ -22,9 +22,9 @@ public class CustomLinesTask extends PageRequesterBase<CustomBusLineList, Custom
 
     private final CustomLinesParams mParam;
 
-    public CustomLinesTask(TaskListener<CustomBusLineList> taskListener, Class<CustomBusLineList> resultClassType, CustomLinesParams taskParamparam) {
-        super(taskListener, resultClassType, taskParamparam);
-        mParam = taskParamparam;
+    public CustomLinesTask(TaskListener<CustomBusLineList> taskListener, Class<CustomBusLineList> resultClassType, CustomLinesParams param) {
+        super(taskListener, resultClassType, param);
+        mParam = param;
     }
 
     @Override

@@ -19,9 +19,9 @@ import java.util.List;
 public class SearchLinesTask extends PageRequesterBase<BusLineList, SearchLinesTask.SearchLineParams> {
     private final SearchLineParams mParam;
 
-    public SearchLinesTask(TaskListener<BusLineList> taskListener, Class<BusLineList> resultClassType, SearchLineParams taskParamparam) {
-        super(taskListener, resultClassType, taskParamparam);
-        mParam = taskParamparam;
+    public SearchLinesTask(TaskListener<BusLineList> taskListener, Class<BusLineList> resultClassType, SearchLineParams param) {
+        super(taskListener, resultClassType, param);
+        mParam = param;
     }
 
     @Override

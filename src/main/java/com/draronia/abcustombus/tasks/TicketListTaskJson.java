@@ -20,9 +20,9 @@ public class TicketListTaskJson extends
     TicketListTaskParam mParam;
 
     public TicketListTaskJson(TaskListener<TicketList> taskListener,
-                              Class<TicketList> resultClassType, TicketListTaskParam taskParamparam) {
-        super(taskListener, resultClassType, taskParamparam);
-        mParam = taskParamparam;
+                              Class<TicketList> resultClassType, TicketListTaskParam param) {
+        super(taskListener, resultClassType, param);
+        mParam = param;
     }
 
 

@@ -23,9 +23,9 @@ public class CardListTask extends PageRequesterBase<CardList, CardListTask.CardP
     private final CardParams mParam;
     
     public CardListTask(TaskListener taskListener,
-            Class<CardList> resultClassType, CardParams taskParamparam) {
-        super(taskListener, resultClassType, taskParamparam);
-        mParam = taskParamparam;
+            Class<CardList> resultClassType, CardParams param) {
+        super(taskListener, resultClassType, param);
+        mParam = param;
     }
     
     @Override

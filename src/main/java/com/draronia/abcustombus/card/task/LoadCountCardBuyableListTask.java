@@ -27,9 +27,9 @@ public class LoadCountCardBuyableListTask extends PageRequesterBase<BuyCardList,
 
     public LoadCountCardBuyableListTask(TaskListener<BuyCardList> taskListener,
                                         Class<BuyCardList> resultClassType,
-                                        BuyAllCardParam taskParamparam) {
-        super(taskListener, resultClassType, taskParamparam);
-        mParam = taskParamparam;
+                                        BuyAllCardParam param) {
+        super(taskListener, resultClassType, param);
+        mParam = param;
     }
 
     @Override
