@@ -63,8 +63,8 @@ public class BusLineLoader {
 
 		@Override
 		protected BusLineList doExecute() throws Exception {
-			HttpRequester artNetRequester = HttpRequester.getInstance();
-			return artNetRequester.getBusLines(mParam);
+			HttpRequester httpRequester = HttpRequester.getInstance();
+			return httpRequester.getBusLines(mParam);
 		}
 
 		@Override
