@@ -22,7 +22,7 @@ public class BusLineDetailParser extends AbstractParser<BusLine> {
     @Override
     protected BusLine parseInner(final XmlPullParser parser) throws IOException, XmlPullParserException, AbException {
         // root
-        BusLine busLineList = new BusLine();
+        BusLine busLine = new BusLine();
 
         int errorCode = 0;
         String errrMsg = null;
@@ -32,22 +32,22 @@ public class BusLineDetailParser extends AbstractParser<BusLine> {
                 String nodeName = parser.getName();
                 if ("errcode".equals(nodeName)) {
                     errorCode = parseInt(parser.nextText(), 0);
-                    busLineList.setState(errorCode);
+                    busLine.setState(errorCode);
                 } else if ("errmsg".equals(nodeName)) {
                     errrMsg = parser.nextText();
-                    busLineList.setMessage(errrMsg);
+                    busLine.setMessage(errrMsg);
                 } else if ("total".equals(nodeName)) {
                     // 总数
                 } else if ("trip".equals(nodeName)) {
-                    parseBusLineNode(parser, busLineList);
+                    parseBusLineNode(parser, busLine);
                 }
             }
         }
         // Checked only after the whole document is read, so errcode may follow the trip data.
-        if (!busLineList.isSuccess()) {
+        if (!busLine.isSuccess()) {
             throw new AbException(errorCode, errrMsg);
         }
-        return busLineList;
+        return busLine;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.draronia.abcustombus.parser.xml;
 
 import com.draronia.ablib.error.AbException;
+import com.draronia.ablib.types.HttpResult;
 import com.draronia.common.error.AbParseException;
 import com.draronia.common.parsers.AbstractParser;
 import com.draronia.login.CaptchaCheckResult;
@@ -33,7 +34,7 @@ public class CaptchaCheckParser extends AbstractParser<CaptchaCheckResult> {
         }
         // Both 0 and 200 pass. A missing or non-numeric errcode parses to 0 and also passes. A
         // failure carries only errmsg, not the code.
-        if (errcode != 200 && errcode != 0 ) {
+        if (errcode != HttpResult.RESULT_OK && errcode != 0 ) {
             throw new AbParseException(errmsg);
         }
         

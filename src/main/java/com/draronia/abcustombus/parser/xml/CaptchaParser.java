@@ -1,6 +1,7 @@
 package com.draronia.abcustombus.parser.xml;
 
 import com.draronia.ablib.error.AbException;
+import com.draronia.ablib.types.HttpResult;
 import com.draronia.common.error.AbParseException;
 import com.draronia.common.parsers.AbstractParser;
 import com.draronia.login.CaptchaGetResult;
@@ -38,7 +39,7 @@ public class CaptchaParser extends AbstractParser<CaptchaGetResult> {
         }
         // Both 0 and 200 pass, and a missing or non-numeric errcode becomes 0 and also passes. The
         // exception carries errmsg only.
-        if (errcode != 200 && errcode != 0 ) {
+        if (errcode != HttpResult.RESULT_OK && errcode != 0 ) {
             throw new AbParseException(errmsg);
         }
         

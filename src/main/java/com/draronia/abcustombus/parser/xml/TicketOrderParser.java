@@ -3,6 +3,7 @@ package com.draronia.abcustombus.parser.xml;
 import com.draronia.abcustombus.mytickets.TicketModel;
 import com.draronia.abcustombus.types.TicketOrderResult;
 import com.draronia.ablib.error.AbException;
+import com.draronia.ablib.types.HttpResult;
 import com.draronia.common.parsers.AbstractParser;
 
 import java.io.IOException;
@@ -127,7 +128,7 @@ public class TicketOrderParser extends AbstractParser<TicketOrderResult> {
             }
         }
         // The local status decides, not the state field, though both come from the same errcode.
-        if(status != 200) {
+        if(status != HttpResult.RESULT_OK) {
             throw new AbException(result.getState(), result.getMessage());
         }
         return result;

@@ -20,7 +20,7 @@ public class TicketPreBookParser extends AbstractParser<TicketPreBookResult> {
     @Override
     protected TicketPreBookResult parseInner(final XmlPullParser parser)
             throws IOException, XmlPullParserException, AbError, AbParseException {
-        TicketPreBookResult ticketList = new TicketPreBookResult();
+        TicketPreBookResult result = new TicketPreBookResult();
         TicketModel ticket;
 
         // 解析xml，每个tag的进入解析和解析完成都会返回，直到文件结束
@@ -30,14 +30,14 @@ public class TicketPreBookParser extends AbstractParser<TicketPreBookResult> {
                 String name = parser.getName();
                 if ("errcode".equals(name)) {
                     int status = parseInt(parser.nextText(), 0);
-                    ticketList.setState(status);
+                    result.setState(status);
                 } else if ("errmsg".equals(name)) {
                     String info = parser.nextText();
-                    ticketList.setMessage(info);
+                    result.setMessage(info);
                 } else if ("ticket".equals(name)) {
                     ticket = new TicketModel();
                     // Only the last ticket element survives, because each one overwrites mTicket.
-                    ticketList.mTicket = ticket;
+                    result.mTicket = ticket;
                     // Depth starts at 1 for the ticket start tag and reaches 0 on its matching end
                     // tag.
                     int inner_level = 1;
@@ -87,7 +87,7 @@ public class TicketPreBookParser extends AbstractParser<TicketPreBookResult> {
                 break;
             }
         }
-        return ticketList;
+        return result;
     }
 
 }
