@@ -184,8 +184,8 @@ public class BuyCardListAdapter extends BaseListAdapter<SaleCardShowItem> {
 	}
 
 	private String getBalanceDesc(int balance) {
-		double balanceFen = Utils.fen2Yuan(balance);
-		return "-\uffe5" + com.draronia.ablib.utils.Utils.converFoatToString(balanceFen, 2);
+		double balanceYuan = Utils.fen2Yuan(balance);
+		return "-\uffe5" + com.draronia.ablib.utils.Utils.converFoatToString(balanceYuan, 2);
 	}
 
 	private void refreshSumPriceView(View pricePanel) {
@@ -194,8 +194,8 @@ public class BuyCardListAdapter extends BaseListAdapter<SaleCardShowItem> {
 	}
 
 	private String getSumDesc(int sum) {
-		double sumFen = Utils.fen2Yuan(sum);
-		return "\uffe5" + com.draronia.ablib.utils.Utils.converFoatToString(sumFen, 2);
+		double sumYuan = Utils.fen2Yuan(sum);
+		return "\uffe5" + com.draronia.ablib.utils.Utils.converFoatToString(sumYuan, 2);
 	}
 
 	public void refreshOkPanel() {
