@@ -25,7 +25,7 @@ public class BootActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_boot);
         MobclickAgent.setDebugMode(true);
-        goToLoginActivityAfter3Sencode();
+        goToMainActivityAfter3Seconds();
 
         VersionChecker.getInstance().clear();
 
@@ -43,7 +43,7 @@ public class BootActivity extends BaseActivity {
     /**
      * 3秒后进入主界面
      */
-    private void goToLoginActivityAfter3Sencode() {
+    private void goToMainActivityAfter3Seconds() {
         // The runnable runs on the main thread after 3 * 1000 ms, which is 3 seconds.
         mHandler.postDelayed(new Runnable() {
             @Override
