@@ -172,7 +172,7 @@ public class NsTextView extends TextView {
 		float lineWidth = 0;
 
 		// 当前行号
-		int e = 0;
+		int lineIndex = 0;
 		// 当前行的起始位置
 		int start = 0;
 
@@ -206,19 +206,19 @@ public class NsTextView extends TextView {
 				if ((vaildLength - width) < lineWidth) {
 					// On the last allowed line, the text is cut two characters early, "..." is
 					// appended, and the loop stops.
-					if (e == (maxLines - 1)) {
-						textArray[e] = text.substring(start, i - 2) + ellip;
-						Log.d("行数e", e + "行");
+					if (lineIndex == (maxLines - 1)) {
+						textArray[lineIndex] = text.substring(start, i - 2) + ellip;
+						Log.d("行数e", lineIndex + "行");
 						return textArray;
 					}
-					textArray[e] = text.substring(start, i);
-					e++;
+					textArray[lineIndex] = text.substring(start, i);
+					lineIndex++;
 					start = i;
 					width = 0;
 				}
 				width += lineWidth;
 			}
-			textArray[e] = text.substring(start);
+			textArray[lineIndex] = text.substring(start);
 			return textArray;
 
 		}
