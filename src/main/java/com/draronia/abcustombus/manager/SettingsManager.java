@@ -87,8 +87,7 @@ public class SettingsManager {
     }
 
     public String getClientId() {
-        String clientID = mPrefs.getString(CLIENT_ID, "");
-        return clientID;
+        return mPrefs.getString(CLIENT_ID, "");
     }
 
     public void setClientId(String clientId) {
@@ -123,8 +122,7 @@ public class SettingsManager {
 
     public String getSecrete() {
     	// This fallback is returned until a secret has been stored.
-    	String clientID = mPrefs.getString(SECRETE_ID, "SECRET_PLACEHOLDER");
-    	return clientID;
+    	return mPrefs.getString(SECRETE_ID, "SECRET_PLACEHOLDER");
     }
 
     public String getFirstSource() {
