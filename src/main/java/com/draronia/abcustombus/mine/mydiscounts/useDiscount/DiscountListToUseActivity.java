@@ -99,13 +99,13 @@ public class DiscountListToUseActivity extends BaseFragmentActivity {
 
     private TabLabelSwitch.OnSWitchListener TabLabelSwitchClickListener = new TabLabelSwitch.OnSWitchListener() {
         @Override
-        public void onSwitch(int v) {
-            dealUmengStatic(v);
+        public void onSwitch(int index) {
+            dealUmengStatic(index);
             // Tab index maps straight to page index, so label order must match pager page order.
-            mViewPager.setCurrentItem(v);
+            mViewPager.setCurrentItem(index);
         }
 
-        private void dealUmengStatic(int v) {
+        private void dealUmengStatic(int index) {
         }
     };
 
