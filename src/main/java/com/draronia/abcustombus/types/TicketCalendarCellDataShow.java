@@ -93,14 +93,14 @@ public class TicketCalendarCellDataShow {
 	 * any failure mMonth and mDay keep their old values.
 	 */
 	private void setMonthDay(String date){
-		String str;
+		String formattedDate;
 		try {
-			str = DateUtil.formatDate(date, "yyyy-M-d");
+			formattedDate = DateUtil.formatDate(date, "yyyy-M-d");
 		
-			System.out.println(str);
-			String[] MonthDay = str.split("-");
-			mMonth = MonthDay[1];
-			mDay = MonthDay[2];
+			System.out.println(formattedDate);
+			String[] yearMonthDay = formattedDate.split("-");
+			mMonth = yearMonthDay[1];
+			mDay = yearMonthDay[2];
 		} catch (Exception e) {
 
 		}
