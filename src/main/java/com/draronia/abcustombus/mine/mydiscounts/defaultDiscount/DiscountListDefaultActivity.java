@@ -60,7 +60,7 @@ public class DiscountListDefaultActivity extends BaseFragmentActivity {
     private OnActionClickListener mOnActionListener = new OnActionClickListener() {
 
         @Override
-        public void onClickAction(String tag, int resId) {
+        public void onClickAction(String tag, int state) {
             // The action bar button shows the usage panel. Any touch on the panel hides it again.
             findViewById(R.id.useage_panel).setVisibility(View.VISIBLE);
         }

@@ -141,7 +141,7 @@ public class DiscountListToUseActivity extends BaseFragmentActivity {
 
     private OnActionClickListener mOnActionListener = new OnActionClickListener() {
         @Override
-        public void onClickAction(String key, int i) {
+        public void onClickAction(String key, int state) {
             findViewById(R.id.useage_panel).setVisibility(View.VISIBLE);
         }
     };
