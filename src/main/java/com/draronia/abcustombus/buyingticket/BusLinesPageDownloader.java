@@ -33,7 +33,7 @@ public class BusLinesPageDownloader extends PageDownloader<BusLineList, SearchLi
         mDownloadResult.clear();
 
         // 首次查询使用默认数据类型
-        ((SearchLinesTask.SearchLineParams) mListDownloadParam).mNextDataType = "2";
+        mListDownloadParam.mNextDataType = "2";
 
         execute();
     }
@@ -52,12 +52,11 @@ public class BusLinesPageDownloader extends PageDownloader<BusLineList, SearchLi
     private void nextPageParam() {
         // With no rows loaded yet, paging restarts at index 0.
         if (mBusLineAdapter.getCount() <= 0) {
-            ((SearchLinesTask.SearchLineParams) mListDownloadParam).mIndex = 0;
-            ((SearchLinesTask.SearchLineParams) mListDownloadParam).mNextDataType = "2";
+            mListDownloadParam.mIndex = 0;
+            mListDownloadParam.mNextDataType = "2";
         } else {
-            BusLine item = (BusLine) mBusLineAdapter.getItem(mBusLineAdapter.getCount() - 1);
-            ((SearchLinesTask.SearchLineParams) mListDownloadParam).mNextDataType = mBusLineAdapter.mNextDataType;
-            ((SearchLinesTask.SearchLineParams) mListDownloadParam).mIndex = getNextIndex();
+            mListDownloadParam.mNextDataType = mBusLineAdapter.mNextDataType;
+            mListDownloadParam.mIndex = getNextIndex();
         }
     }
 

@@ -45,7 +45,7 @@ public class TopADAdapter extends PagerAdapter implements View.OnClickListener {
 
     @Override
     public boolean isViewFromObject(View view, Object o) {
-        return view == (View) o;
+        return view == o;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class TicketPageDownloader extends
 		// A first page resets the status to unused and drops earlier results before requesting.
 		isDownToRefresh = true;
 		// first page param
-		((TicketListTaskJson.TicketListTaskParam) mListDownloadParam).mStatus = TicketListAdapter.TICKET_UNUSE;
+		mListDownloadParam.mStatus = TicketListAdapter.TICKET_UNUSE;
 		mListDownloadParam.firstPageParam();
 		// clear data
 		mDownloadResult.clear();
@@ -54,11 +54,11 @@ public class TicketPageDownloader extends
 	 */
 	private void nextPageParam() {
 		if (mTicketListAdapter.getCount() > 0) {
-			((TicketListTaskJson.TicketListTaskParam) mListDownloadParam).mIndex = getIndex();
-			((TicketListTaskJson.TicketListTaskParam) mListDownloadParam).mStatus = mTicketListAdapter.getTicket(
+			mListDownloadParam.mIndex = getIndex();
+			mListDownloadParam.mStatus = mTicketListAdapter.getTicket(
 					mTicketListAdapter.getCount() - 1).getState();
 		} else {
-			((TicketListTaskJson.TicketListTaskParam) mListDownloadParam).mStatus = TicketListAdapter.TICKET_UNUSE;
+			mListDownloadParam.mStatus = TicketListAdapter.TICKET_UNUSE;
 			// With no rows there is nothing to continue from, so it falls back to the first-page
 			// query.
 			mListDownloadParam.firstPageParam();

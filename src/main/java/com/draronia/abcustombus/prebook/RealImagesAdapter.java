@@ -51,7 +51,7 @@ public class RealImagesAdapter extends PagerAdapter implements View.OnClickListe
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((View) object);
+        return view == object;
     }
 
     @Override
