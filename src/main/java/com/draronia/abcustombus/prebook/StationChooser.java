@@ -154,8 +154,7 @@ public class StationChooser {
                                     .split(" ")[0];
                             System.out.println("which = " + which + ","
                                     + stationStr);
-                            Station endStation = findStation(stationStr);
-                            mEndStation = endStation;
+                            mEndStation = findStation(stationStr);
                             refreshStationView(mStartStation, mEndStation);
                         }
                     }).show();

@@ -103,8 +103,7 @@ public class TicketPriceFragment implements View.OnClickListener, Observer {
 
     private void setBalanceView(TicketPrice price) {
         TextView balanceView = (TextView) mPricePanel.findViewById(R.id.balance_value);
-        float mBalance = price.getmBalance();
-        balanceView.setText("-" + getMoneyDesc(mBalance));
+        balanceView.setText("-" + getMoneyDesc(price.getmBalance()));
     }
 
     private void setDiscountPanel(TicketPrice price) {
@@ -144,9 +143,7 @@ public class TicketPriceFragment implements View.OnClickListener, Observer {
     }
 
     private void setMoney(TextView view, float value) {
-        Float f = value;
-        String moneyDesc = getMoneyDesc(f);
-        view.setText(moneyDesc);
+        view.setText(getMoneyDesc(value));
     }
 
     @NonNull
@@ -160,26 +157,22 @@ public class TicketPriceFragment implements View.OnClickListener, Observer {
             val = -val;
         }
         sb.append("￥");
-        String converFoatToString = Utils.converFoatToString(val, 2);
-        sb.append(converFoatToString);
-        String moneyDesc = sb.toString();
-        return moneyDesc;
+        sb.append(Utils.converFoatToString(val, 2));
+        return sb.toString();
     }
 
     private void refreshEnsurePanel(TicketPrice price, int dayCount) {
         View realPanel = mConfirmPanel.findViewById(R.id.real_pay_panel);
         realPanel.setVisibility(View.VISIBLE);
         TextView balanceView = (TextView) mConfirmPanel.findViewById(R.id.real_pay_value);
-        Float mSumTotal = price.getNoPay();
-        balanceView.setText("￥" + Utils.converFoatToString(mSumTotal, 2));
+        balanceView.setText("￥" + Utils.converFoatToString(price.getNoPay(), 2));
         Button okButton = (Button) mConfirmPanel.findViewById(R.id.ok);
         StringBuffer sb = new StringBuffer();
         sb.append("确定");
         sb.append("(");
         sb.append(dayCount);
         sb.append(")");
-        String okBtnString = sb.toString();
-        okButton.setText(okBtnString);
+        okButton.setText(sb.toString());
     }
 
     private void setConfirmPanelVisibility(int dayCount) {
