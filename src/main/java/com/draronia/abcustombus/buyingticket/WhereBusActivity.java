@@ -88,7 +88,7 @@ public class WhereBusActivity extends BaseActivity {
 	 * Both paths end in dealNewLocation.
 	 */
 	private void loadLocateSlient(boolean isSlient) {
-		RealTimeDataTask.RealTimeDataParam param = getRealTimeDataTask();
+		RealTimeDataTask.RealTimeDataParam param = getRealTimeDataParam();
 		RealTimeDataTask task;
 		if (isSlient) {
 			task = new RealTimeDataTask(param, mRealTimeSlientListener,
@@ -101,7 +101,7 @@ public class WhereBusActivity extends BaseActivity {
 		task.execute(getApplicationContext());
 	}
 
-	private RealTimeDataTask.RealTimeDataParam getRealTimeDataTask() {
+	private RealTimeDataTask.RealTimeDataParam getRealTimeDataParam() {
 		RealTimeDataTask.RealTimeDataParam param = new RealTimeDataTask.RealTimeDataParam();
 		param.busId = mTicket.busId;
 		param.lineid = mTicket.lineId;

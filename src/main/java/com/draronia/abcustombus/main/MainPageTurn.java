@@ -143,7 +143,7 @@ public class MainPageTurn implements ViewPager.OnPageChangeListener {
         }
 
         @Override
-        public void onTaskComplete(TaskListener<ADList> taskListener, final ADList adList, Exception taskdoInBackgroundExceptionr) {
+        public void onTaskComplete(TaskListener<ADList> taskListener, final ADList adList, Exception exception) {
             //刷新头部广告
             dealADGetResult(adList);
 

@@ -190,15 +190,14 @@ public class TicketCheckResultAutolyActiviyt extends BaseActivity implements Obs
         TextView lineName = bindView(R.id.line_name);
         lineName.setText(mTicketModel.lineName);
 
-        TicketModel item = mTicketModel;
-        TextView stationDownTv = findView(R.id.up_station);
-        stationDownTv.setText(item.upStation);
+        TextView stationUpTv = findView(R.id.up_station);
+        stationUpTv.setText(mTicketModel.upStation);
 
-        TextView stationUpTv = findView(R.id.down_station);
-        stationUpTv.setText(item.downStation);
+        TextView stationDownTv = findView(R.id.down_station);
+        stationDownTv.setText(mTicketModel.downStation);
 
         TextView departTime = findView(R.id.depart_time);
-        departTime.setText(UIUtils.getTicketTimeDesc(item));
+        departTime.setText(UIUtils.getTicketTimeDesc(mTicketModel));
     }
 
     /**

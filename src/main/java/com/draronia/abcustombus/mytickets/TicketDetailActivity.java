@@ -68,11 +68,11 @@ public class TicketDetailActivity extends BaseActivity implements View.OnClickLi
         TextView whereIsBus = findView(R.id.where_is_bus);
         whereIsBus.setOnClickListener(this);
 
-        TextView stationDownTv = findView(R.id.up_station);
-        stationDownTv.setText(ticketModel.upStation);
+        TextView stationUpTv = findView(R.id.up_station);
+        stationUpTv.setText(ticketModel.upStation);
 
-        TextView stationUpTv = findView(R.id.down_station);
-        stationUpTv.setText(ticketModel.downStation);
+        TextView stationDownTv = findView(R.id.down_station);
+        stationDownTv.setText(ticketModel.downStation);
 
         TextView departTime = findView(R.id.depart_time);
         departTime.setText(UIUtils.getTicketTimeDesc(ticketModel));

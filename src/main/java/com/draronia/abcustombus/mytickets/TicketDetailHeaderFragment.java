@@ -111,8 +111,8 @@ public class TicketDetailHeaderFragment {
          */
         @Override
         public void update(Observable observable, Object data) {
-            SecondIncreatorPassively sendIncreator = (SecondIncreatorPassively) observable;
-            setDuration(sendIncreator.getLastSecond());
+            SecondIncreatorPassively secondIncreator = (SecondIncreatorPassively) observable;
+            setDuration(secondIncreator.getLastSecond());
         }
 
     }
