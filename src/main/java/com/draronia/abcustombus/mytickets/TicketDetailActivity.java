@@ -89,13 +89,13 @@ public class TicketDetailActivity extends BaseActivity implements View.OnClickLi
     private void setBottomButtonsVisibility() {
         TicketModel ticketModel = getIntent().getParcelableExtra("EXTRA_TICKET");
         switch (ticketModel.getState()) {
-        case 0:
+        case TicketModel.TICKET_UNUSE:
             break;
-        case 1:
+        case TicketModel.TICKET_USED:
             findViewById(R.id.refund).setVisibility(View.GONE);
             break;
-        case 2:
-        case 3:
+        case TicketModel.TICKET_PASSED:
+        case TicketModel.TICKET_REFUND:
             findViewById(R.id.where_is_bus).setVisibility(View.GONE);
             findViewById(R.id.refund).setVisibility(View.GONE);
             break;

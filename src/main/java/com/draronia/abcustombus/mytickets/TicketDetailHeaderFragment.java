@@ -148,16 +148,16 @@ public class TicketDetailHeaderFragment {
             mRootView.findViewById(R.id.passed_panel).setVisibility(View.GONE);
 
             switch (ticket.getState()) {
-            case 0:
+            case TicketModel.TICKET_UNUSE:
                 mRootView.findViewById(R.id.unuse_panel).setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case TicketModel.TICKET_USED:
                 mRootView.findViewById(R.id.used_panel).setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case TicketModel.TICKET_PASSED:
                 mRootView.findViewById(R.id.passed_panel).setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case TicketModel.TICKET_REFUND:
                 mRootView.findViewById(R.id.refund_panel).setVisibility(View.VISIBLE);
                 break;
             default:
@@ -169,16 +169,16 @@ public class TicketDetailHeaderFragment {
         private void refreshPanels(HeaderViewData headerViewData) {
             if (headerViewData.mTicket != null) {
                 switch (headerViewData.mTicket.getState()) {
-                case 0:
+                case TicketModel.TICKET_UNUSE:
                     refreshUnUseView(headerViewData);
                     break;
-                case 1:
+                case TicketModel.TICKET_USED:
                     refreshUsedView(headerViewData);
                     break;
-                case 2:
+                case TicketModel.TICKET_PASSED:
                     refreshPassedView(headerViewData);
                     break;
-                case 3:
+                case TicketModel.TICKET_REFUND:
                     refreshRefundView(headerViewData);
                     break;
                 default:
@@ -215,12 +215,12 @@ public class TicketDetailHeaderFragment {
         private String getCaptchaStateDesc(TicketModel ticket) {
             String captchaState;
             switch (ticket.getState()) {
-            case 0:
+            case TicketModel.TICKET_UNUSE:
                 captchaState = "验证码  " + ticket.captcha;
                 break;
-            case 1:
-            case 2:
-            case 3:
+            case TicketModel.TICKET_USED:
+            case TicketModel.TICKET_PASSED:
+            case TicketModel.TICKET_REFUND:
                 captchaState = ticket.captcha + "  " + ticket.getStatusText();
                 break;
             default:
@@ -306,10 +306,10 @@ public class TicketDetailHeaderFragment {
 
             String descString;
             switch (ticket.getState()) {
-            case 2:
+            case TicketModel.TICKET_PASSED:
                 descString = "过期时间：" + statusTimeDesc;
                 break;
-            case 3:
+            case TicketModel.TICKET_REFUND:
                 descString = "退票时间：" + statusTimeDesc;
                 break;
             default:

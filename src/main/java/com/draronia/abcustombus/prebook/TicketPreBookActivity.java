@@ -43,7 +43,7 @@ import junit.framework.Assert;
 public class TicketPreBookActivity extends BaseActivity implements
         View.OnClickListener {
 
-    private static final int GET_TICKETS_DATE = 100;
+    public static final int GET_TICKETS_DATE = 100;
 
     private BusLine mBusLine;
     private StationChooser mStationChooser;

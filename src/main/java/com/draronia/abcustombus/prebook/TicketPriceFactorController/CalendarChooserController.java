@@ -45,7 +45,7 @@ public class CalendarChooserController extends LoginControllerBase {
 	private void onGetNewTicketOrder(int requestCode, int resultCode, Intent data) {
 		// Request code 100 must match the one passed to startActivityForResult in
 		// gotoCalendarActivity.
-		if (resultCode == Activity.RESULT_OK && requestCode == 100) {
+		if (resultCode == Activity.RESULT_OK && requestCode == TicketPreBookActivity.GET_TICKETS_DATE) {
 			saveCalendarData(data);
 			dealPriceResult(data);
 		}
@@ -81,7 +81,7 @@ public class CalendarChooserController extends LoginControllerBase {
 		// The current selection goes out under EXTRA_CALENDAR and the new one is read back under
 		// the same key in saveCalendarData.
 		getTicketsDate.putParcelableArrayListExtra("EXTRA_CALENDAR", mActivity.getCalendarData());
-		mActivity.startActivityForResult(getTicketsDate, 100);
+		mActivity.startActivityForResult(getTicketsDate, TicketPreBookActivity.GET_TICKETS_DATE);
 	}
 
 }
