@@ -17,8 +17,8 @@ public class MySaleCardRender implements TicketFactorRender {
     private final MyCountCardPriceFactorContainer myCountCardPriceFactorContainer;
     private final TicketPreBookActivity mActivity;
 
-    public MySaleCardRender(View discountRootView, MyCountCardPriceFactorContainer myCountCardPriceFactorContainer ,TicketPreBookActivity activity) {
-        mMyCountCardRootView = discountRootView;
+    public MySaleCardRender(View myCountCardRootView, MyCountCardPriceFactorContainer myCountCardPriceFactorContainer ,TicketPreBookActivity activity) {
+        mMyCountCardRootView = myCountCardRootView;
         this.myCountCardPriceFactorContainer  = myCountCardPriceFactorContainer;
         mActivity = activity;
     }

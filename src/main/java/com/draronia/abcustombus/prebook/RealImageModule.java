@@ -33,9 +33,9 @@ public class RealImageModule {
 
 	private final List<Station> mStations;
 
-	public RealImageModule(View realImagesViewPager, List<Station> stations,
+	public RealImageModule(View rootView, List<Station> stations,
 			Activity activity) {
-		mRootView = realImagesViewPager;
+		mRootView = rootView;
 		mStations = stations;
 		mActivity = activity;
 		init();

@@ -150,6 +150,6 @@ public class TicketFactorViewRender implements Observer {
     private String getDiscounPricetDesc(String discountNo, String discountName) {
         // A null or empty discount number shows "未使用" whatever the name is. Otherwise the name is
         // shown as is, and a null name prints as "null".
-        return TextUtils.isEmpty(discountNo) ? String.valueOf("未使用") : String.valueOf(discountName);
+        return TextUtils.isEmpty(discountNo) ? "未使用" : String.valueOf(discountName);
     }
 }
