@@ -20,7 +20,7 @@ public class TicketFactorContainer extends Observable {
 		public int mUnuseDiscountCount = 0;
 		public int mCanUseDiscountCount = 0;
 
-		public void TicketDiscountContainer() {
+		public TicketDiscountContainer() {
 
 		}
 
